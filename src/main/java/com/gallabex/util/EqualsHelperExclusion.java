@@ -1,0 +1,6 @@
+package com.gallabex.util;
+
+public interface EqualsHelperExclusion
+{
+	// intentionally empty marker interface
+}

@@ -71,7 +71,7 @@ public class I18NCollator extends Collator {
 			return collator.compare(s1, s2);
 		}
 		if(s2 != null) {
-			return c1.compareTo(s2);
+			return c1.toString().compareTo(s2);
 		}
 		return c1.compareTo(c2);
 	}

@@ -7,7 +7,6 @@ import com.gallabex.util.EqualsHelper;
 import com.gallabex.util.ObjectComparator;
 import com.gallabex.util.StringHelper;
 import com.gallabex.util.TypeHelper;
-import com.gallabex.util.ValueHelper;
 import com.gallabex.xml.XMLContainer;
 
 import java.io.Serializable;
@@ -509,7 +508,7 @@ public class I18NPattern implements Cloneable, Serializable, I18NString, Compara
 	public int getElementCount(final Object element) {
 		int count = 0;
 		for (final Object o : list) {
-			if (ValueHelper.isEqual(o, element)) {
+			if (EqualsHelper.isEqual(o, element)) {
 				count++;
 			}
 		}

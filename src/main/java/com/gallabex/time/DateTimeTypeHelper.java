@@ -431,8 +431,8 @@ public class DateTimeTypeHelper {
 			calendar.setTime(date);
 			int	milliOfSecond	= calendar.get(Calendar.MILLISECOND);
 			int	nanoOfSecond	= milliOfSecond * 1000000;
-			// Calendar fields are read in the default time zone but paired with the fixed
-			// SYSTEM_ZONE_OFFSET.
+			// Calendar fields are read in the default time zone and paired with its offset at
+			// that instant.
 			offsetDateTime = OffsetDateTime.of(
 					calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH) + 1,
@@ -441,7 +441,7 @@ public class DateTimeTypeHelper {
 					calendar.get(Calendar.MINUTE),
 					calendar.get(Calendar.SECOND),
 					nanoOfSecond,
-					TimeZoneConstants.SYSTEM_ZONE_OFFSET
+					ZoneId.systemDefault().getRules().getOffset(date.toInstant())
 			);
 		}
 		return offsetDateTime;
@@ -1167,7 +1167,12 @@ public class DateTimeTypeHelper {
 		// Null arguments throw NullPointerException.
 		Objects.requireNonNull(temporal1);
 		
-		if(
+		// Times of day and months have no date-time to place them on: they compare among themselves.
+		if(temporal0 instanceof I18NMinute && temporal1 instanceof I18NMinute) {
+			return ((I18NMinute)temporal0).compareTo((I18NMinute)temporal1);
+		} else if(temporal0 instanceof I18NMonth && temporal1 instanceof I18NMonth) {
+			return ((I18NMonth)temporal0).compareTo((I18NMonth)temporal1);
+		} else if(
 			temporal0.isSupported(ChronoUnit.MILLIS)
 			&& temporal1.isSupported(ChronoUnit.MILLIS)
 		) {

@@ -58,6 +58,8 @@ public class I18NDateMinute implements I18NTemporal, ChronoZonedDateTime<LocalDa
 
 	private static final Locale DE = Locale.GERMAN;
 
+	private ZonedDateTime zonedDateTime;
+
 	private static final DateTimeFormatter DEFAULT_FORMATTER = DateTimeFormatterCache.getDateTimeFormatter("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter DEFAULT_FORMATTER_WITH_T = DateTimeFormatterCache.getDateTimeFormatter("yyyy-MM-dd'T'HH:mm");
 
@@ -65,12 +67,12 @@ public class I18NDateMinute implements I18NTemporal, ChronoZonedDateTime<LocalDa
 	 * Accepts single-digit fields plus optional seconds, millis and offset. The constructor then
 	 * drops the seconds, so "9:7:45" yields 09:07.
 	 */
-	private static final DateTimeFormatter DEFAULT_PARSER = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m[:s[.SSS]][xxxxx]");
+	private static final DateTimeFormatter DEFAULT_PARSER = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m[:s[.SSS]][XXXXX]");
 
 	/**
 	 * same as DEFAULT_PARSER, but with 'T' between date and time
 	 */
-	private static final DateTimeFormatter PARSER_WITH_T = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d'T'H:m[:s[.SSS]][xxxxx]");
+	private static final DateTimeFormatter PARSER_WITH_T = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d'T'H:m[:s[.SSS]][XXXXX]");
 
 	/**
 	 * DateTimeFormatters used by parse(CharSequence)

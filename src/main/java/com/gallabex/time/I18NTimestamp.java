@@ -75,20 +75,20 @@ public class I18NTimestamp implements I18NTemporal, ChronoZonedDateTime<LocalDat
 	 * <li> The time part is <strong> NOT </strong> optional. </li>
 	 * <li> The offset part <strong> IS </strong> optional. </li>
 	 * </ul> */
-	private static final DateTimeFormatter DEFAULT_PARSER_OPTIONAL_MILLIS = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m:s[.SSS][xxxxx]");
+	private static final DateTimeFormatter DEFAULT_PARSER_OPTIONAL_MILLIS = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m:s[.SSS][XXXXX]");
 	/** Parses yyyy-M-d'T'H:m:s with optional milliseconds.
 	 * <ul>
 	 * <li> The time part is <strong> NOT </strong> optional. </li>
 	 * <li> The offset part <strong> IS </strong> optional. </li>
 	 * </ul> */
-	private static final DateTimeFormatter PARSER_OPTIONAL_MILLIS_WITH_T = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d'T'H:m:s[.SSS][xxxxx]");
+	private static final DateTimeFormatter PARSER_OPTIONAL_MILLIS_WITH_T = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d'T'H:m:s[.SSS][XXXXX]");
 
 	/** Parses yyyy-M-d H:m:s.SSS with mandatory milliseconds.
 	 * <ul>
 	 * <li> The time part is <strong> NOT </strong> optional. </li>
 	 * <li> The offset part <strong> IS </strong> optional. </li>
 	 * </ul> */
-	private static final DateTimeFormatter DEFAULT_PARSER_MANDATORY_MILLIS = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m:s.SSS[xxxxx]");
+	private static final DateTimeFormatter DEFAULT_PARSER_MANDATORY_MILLIS = DateTimeFormatterCache.getDateTimeFormatter("yyyy-M-d H:m:s.SSS[XXXXX]");
 
 	/**
 	 * appendValue without a width parses a variable number of digits, so "9:5:7 PM" is accepted.

@@ -51,10 +51,9 @@ public class AbbreviationReplaceHelper
 			// we store the "what" string in normalized and uppercase representation
 
 			String what = replacements[i++];
-			what = StringHelper.normalize(what);
-			// Uses the same locale as replace(), so both sides of the comparison are uppercased
-			// the same way.
-			what = what.toUpperCase(locale);
+			// Uses the same normalization and locale as replace(), so both sides of the
+			// comparison are uppercased the same way.
+			what = normalizeUpperCase(what);
 
 			String with = replacements[i++];
 			this.whatStrings[ii] = what;
@@ -79,10 +78,9 @@ public class AbbreviationReplaceHelper
 		{
 			// we create a normalized and uppercase version of the search string,
 			// so that is also possible to find strings with special chars like "í".
-			String search = StringHelper.normalize(str);
-			// Positions found in search are used as indices into str, so this relies on normalize
-			// and toUpperCase keeping every character at the same index.
-			search = search.toUpperCase(this.locale);
+			// Positions found in search are used as indices into str, so every character keeps
+			// its index.
+			String search = normalizeUpperCase(str);
 
 			int fromIndex;
 			StringBuilder newStr = new StringBuilder(str.length());
@@ -137,5 +135,23 @@ public class AbbreviationReplaceHelper
 		}
 
 		return result;
+	}
+
+
+	/**
+	 * Normalizes and uppercases every character on its own, keeping one character for each, so
+	 * that positions in the result are positions in s. A character whose normalized form is not
+	 * a single character (e.g. "ß" gives "sz") is only uppercased.
+	 */
+	private String normalizeUpperCase(String s)
+	{
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			String normalized = StringHelper.normalize(String.valueOf(c)).toUpperCase(this.locale);
+			sb.append(normalized.length() == 1 ? normalized.charAt(0) : Character.toUpperCase(c));
+		}
+		return sb.toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.gallabex.util;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class BarCodeHelper
@@ -177,9 +178,8 @@ public class BarCodeHelper
 				else
 					bytes[j] += 32;
 			}
-			// new String(bytes) decodes with the platform default charset, so the characters
-			// produced for bytes above 127 depend on it.
-			barCode.append(new String(bytes));
+			// Each byte is one ISO-8859-1 character, e.g. byte -33 (223) gives 'ß'.
+			barCode.append(new String(bytes, StandardCharsets.ISO_8859_1));
 
 			// this Code 128C sum calculation is for ID Automation Code 128 font!
 			int remainder = sum % 103;

@@ -4,6 +4,7 @@ import java.lang.annotation.Annotation;
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -499,11 +500,14 @@ public class BeanHelper
 		List<T> memberList = new ArrayList<>(fieldList.size());
 		for (Field field : fieldList)
 		{
+			// Instance fields of the type are left out.
+			if (!Modifier.isStatic(field.getModifiers()))
+			{
+				continue;
+			}
 			field.setAccessible(true);
 			try
 			{
-				// Every matching field in the hierarchy must be static: for an instance field
-				// get(null) throws NullPointerException, which this catch does not handle.
 				@SuppressWarnings("unchecked")
 				T memberField = (T) field.get(null);
 				memberList.add(memberField);

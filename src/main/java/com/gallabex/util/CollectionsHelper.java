@@ -749,10 +749,9 @@ public class CollectionsHelper {
 				for (Iterator<?> it1 = col1.iterator(), it2 = col2.iterator(); it1.hasNext();) {
 					Object o1 = it1.next();
 					Object o2 = it2.next();
-					// Elements of col1 must be non-null. A null o1 throws here and the catch turns
-					// that into false. Only it1 is tested in the loop header because the sizes
-					// already match.
-					if (o1.equals(o2) == false) {
+					// Null elements are equal to null. Only it1 is tested in the loop header
+					// because the sizes already match.
+					if (Objects.equals(o1, o2) == false) {
 						return false;
 					}
 				}

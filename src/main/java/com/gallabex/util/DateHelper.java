@@ -245,8 +245,7 @@ public class DateHelper {
 			return 0;
 		}
 
-		return firstDay.until(lastDay)
-			.getDays();
+		return (int) (lastDay.toEpochDay() - firstDay.toEpochDay());
 	}
 
 
@@ -356,8 +355,7 @@ public class DateHelper {
 		} else {
 
 			// Both ends are included, so equal dates give one entry.
-			final int dayCount = firstDay.until(lastDay)
-				.getDays() + 1;
+			final int dayCount = dayDiff(firstDay, lastDay) + 1;
 			days = new I18NDate[dayCount];
 
 			I18NDate day = firstDay;

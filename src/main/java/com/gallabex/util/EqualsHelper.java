@@ -859,6 +859,10 @@ public final class EqualsHelper {
 			if (o1 == o2) {
 				equal = true;
 			}
+			else if (o1 instanceof Enum && o2 instanceof Enum) {
+				// Enum constants are compared by identity, never field by field.
+				equal = o1.equals(o2);
+			}
 			else if (o1 instanceof Boolean && o2 instanceof Boolean) {
 				equal = isEqual((Boolean)o1, (Boolean)o2);
 			}

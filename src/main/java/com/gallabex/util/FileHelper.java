@@ -114,7 +114,7 @@ public class FileHelper {
 					int bytesLeft = fileData.length - offset;
 					bytesRead = fileInputStream.read(fileData, offset, bytesLeft);
 
-					if (bytesRead == 0) {
+					if (bytesRead < 0) {
 						break;
 					}
 
@@ -994,7 +994,7 @@ public class FileHelper {
 			String name = file.getName();
 			String extension = getExtension(name);
 
-			result = extension.equalsIgnoreCase("ods") || extension.equalsIgnoreCase("odt") || extension.equalsIgnoreCase("odg");
+			result = "ods".equalsIgnoreCase(extension) || "odt".equalsIgnoreCase(extension) || "odg".equalsIgnoreCase(extension);
 		}
 		return result;
 	}

@@ -46,7 +46,7 @@ public class FormatHelper
 	protected NumberFormat numberFormat = null;
 	protected NumberFormat integerNumberFormat = null;
 
-	protected static NumberFormat oneFractionDigitFormat = null;
+	protected NumberFormat oneFractionDigitFormat = null;
 
 	protected DateFormat dateFormat = null;
 	protected DateFormat timeFormat = null;

@@ -8,6 +8,8 @@ import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 import javax.swing.text.html.HTMLEditorKit;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 public class HtmlHelper
 {
 	/**
@@ -34,7 +36,7 @@ public class HtmlHelper
 		if (stringToEscape != null) {
 			// Escaping runs before the line-break replacement so the inserted "<br/>" tags are not
 			// escaped themselves.
-			stringToEscape = Entities.HTML40.escape(stringToEscape);
+			stringToEscape = StringEscapeUtils.escapeHtml(stringToEscape);
 
 			if (replaceLineBreakWithBR) {
 				// Only "\n" is replaced. With "\r\n" a "\r" remains before each tag.
@@ -140,7 +142,7 @@ public class HtmlHelper
 				// text stays literal text and not a newline.
 				html = StringHelper.replace(html, BR, "\n");
 			}
-			html = Entities.HTML40.unescape(html);
+			html = StringEscapeUtils.unescapeHtml(html);
 		}
 		return html;
 	}

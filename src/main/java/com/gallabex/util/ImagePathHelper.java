@@ -115,7 +115,7 @@ public class ImagePathHelper
 					// we have segmented a src attribute for an image
 					StringBuilder sb = (StringBuilder) cs;
 					String relPath = sb.toString();
-					if (!relPath.startsWith("http:") && !relPath.startsWith("inline:")) {
+					if (!relPath.startsWith("http:") && !relPath.startsWith("https:") && !relPath.startsWith("inline:")) {
 						// baseURI is inserted as-is with no separator, so it must end with "/",
 						// e.g. "file:/x/" plus "img/a.png".
 						sb.insert(0, baseURI);

@@ -96,7 +96,7 @@ public class ObjectComparator implements Comparator<Object> {
 			result = ((Comparable) o1).compareTo(o2);
 		} else if ((o1 instanceof I18NString) && (o2 instanceof I18NString)) {
 			result = this.i18nStringComparator.compare((I18NString) o1, (I18NString) o2);
-		} else if ((o1 instanceof Comparable) && (o2 instanceof Comparable)) {
+		} else if ((o1 instanceof Comparable) && (o2 instanceof Comparable) && !(o1 instanceof I18NString) && !(o2 instanceof I18NString)) {
 			// Two Comparables of unrelated types reach compareTo as they are, and compareTo may
 			// then throw ClassCastException.
 			result = ((Comparable) o1).compareTo(o2);

@@ -57,16 +57,16 @@ public class SystemHelper {
 
 	/**
 	 * Runtime.exec(String) splits these commands at whitespace. tasklist prints CSV without a
-	 * header. ps prints full command lines.
+	 * header. ps prints full command lines; the empty title "command=" leaves out the header.
 	 */
 	private static String getProcessListExecutable() {
 
 		if (isWindows()) {
 			return "tasklist.exe /fo csv /nh";
 		} else if (isLinux()) {
-			return "ps -A -o command";
+			return "ps -A -o command=";
 		} else if (isMacOSX()) {
-			return "ps -A -o command";
+			return "ps -A -o command=";
 		} else {
 			return null;
 		}
@@ -109,12 +109,13 @@ public class SystemHelper {
 						int secondDoubleQuoteIdx = line.indexOf("\"", 1);
 						line = line.substring(1, secondDoubleQuoteIdx);
 					} else if (isLinux() || isMacOSX()) {
-						int lastBackslashIdx = line.lastIndexOf("\\");
-						int firstSpaceIdx = line.lastIndexOf(" ");
+						// The name is the file name of the program, the first word of the command.
+						int firstSpaceIdx = line.indexOf(" ");
 						if (firstSpaceIdx < 0) {
 							firstSpaceIdx = line.length();
 						}
-						line = line.substring(lastBackslashIdx + 1, firstSpaceIdx);
+						int lastSlashIdx = line.lastIndexOf("/", firstSpaceIdx);
+						line = line.substring(lastSlashIdx + 1, firstSpaceIdx);
 					}
 					processes.add(line);
 				}
@@ -160,12 +161,13 @@ public class SystemHelper {
 						int secondDoubleQuoteIdx = line.indexOf("\"", 1);
 						line = line.substring(1, secondDoubleQuoteIdx);
 					} else if (isLinux() || isMacOSX()) {
-						int lastBackslashIdx = line.lastIndexOf("\\");
-						int firstSpaceIdx = line.lastIndexOf(" ");
+						// The name is the file name of the program, the first word of the command.
+						int firstSpaceIdx = line.indexOf(" ");
 						if (firstSpaceIdx < 0) {
 							firstSpaceIdx = line.length();
 						}
-						line = line.substring(lastBackslashIdx + 1, firstSpaceIdx);
+						int lastSlashIdx = line.lastIndexOf("/", firstSpaceIdx);
+						line = line.substring(lastSlashIdx + 1, firstSpaceIdx);
 					}
 					if (line.equalsIgnoreCase(processName)) {
 						return Boolean.TRUE;
@@ -215,7 +217,7 @@ public class SystemHelper {
 		}
 
 		if (commandArray != null) {
-			log.info("command: " + ArrayHelper.toString(commandArray));
+			log.info("command: " + StringHelper.valueOf(commandArray));
 			process = Runtime.getRuntime().exec(commandArray);
 		}
 

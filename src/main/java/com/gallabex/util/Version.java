@@ -278,31 +278,30 @@ public class Version implements IVersion, Serializable {
 	public String getVersionNumberShort() {
 		StringBuilder sb = new StringBuilder();
 		if (build != 0) {
-			sb.append(build);
+			sb.insert(0, build);
 		}
 		if (minor != 0) {
 			if (sb.length() > 0) {
-				sb.append(".");
+				sb.insert(0, ".");
 			}
 
-			sb.append(minor);
+			sb.insert(0, minor);
 		}
 		if (major != 0) {
 			if (sb.length() > 0) {
-				sb.append(".");
+				sb.insert(0, ".");
 			}
 
-			sb.append(major);
+			sb.insert(0, major);
 		}
 		if (main != 0) {
 			if (sb.length() > 0) {
-				sb.append(".");
+				sb.insert(0, ".");
 			}
 
-			sb.append(main);
+			sb.insert(0, main);
 		}
 
-		sb.reverse();
 		return sb.toString();
 	}
 }

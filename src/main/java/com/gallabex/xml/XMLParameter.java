@@ -794,12 +794,12 @@ public class XMLParameter implements Serializable {
 	 *
 	 * @return Attribute value
 	 */
-	protected Long getRootAttributeAsBigDecimal(String attributeName) {
+	protected BigDecimal getRootAttributeAsBigDecimal(String attributeName) {
 		String attValue = getRootAttribute(attributeName);
 
-		Long value = null;
+		BigDecimal value = null;
 		try {
-			value = TypeHelper.toLong(attValue);
+			value = TypeHelper.toBigDecimal(attValue);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);

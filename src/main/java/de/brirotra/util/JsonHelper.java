@@ -216,7 +216,9 @@ public class JsonHelper {
 						sb.append(ch);
 						sb.append("\n");
 						indent += indentWidth;
-						sb.append(String.format("%" + indent + "s", ""));
+						if (indent > 0) {
+							sb.append(String.format("%" + indent + "s", ""));
+						}
 					}
 					else {
 						sb.append(ch);

@@ -171,8 +171,7 @@ public class ImageUtil {
                     // Crop HEIGHT
                     int x = 0;
                     int y = (getHeight() - targetHeight) / 2;
-                    // x is 0 here, so only y decides.
-                    if (x > 0 || y > 0) { // Crop only if there is something to cut off
+                    if (getWidth() != targetWidth || getHeight() != targetHeight) { // Crop only if there is something to cut off
                         bufferedImage = bufferedImage.getSubimage(x, y, targetWidth, targetHeight);
                     }
                 } else {
@@ -183,7 +182,7 @@ public class ImageUtil {
                     // Crop WIDTH
                     int x = (getWidth() - targetWidth) / 2;
                     int y = 0;
-                    if (x > 0 || y > 0) { // Crop only if there is something to cut off
+                    if (getWidth() != targetWidth || getHeight() != targetHeight) { // Crop only if there is something to cut off
                         bufferedImage = bufferedImage.getSubimage(x, y, targetWidth, targetHeight);
                     }
                 }
@@ -202,7 +201,7 @@ public class ImageUtil {
                     // Crop WIDTH
                     int x = (getWidth() - targetWidth) / 2;
                     int y = 0;
-                    if (x > 0 || y > 0) { // Crop only if there is something to cut off
+                    if (getWidth() != targetWidth || getHeight() != targetHeight) { // Crop only if there is something to cut off
                         bufferedImage = bufferedImage.getSubimage(x, y, targetWidth, targetHeight);
                     }
                 } else  {
@@ -215,7 +214,7 @@ public class ImageUtil {
                     // Crop HEIGHT
                     int x = 0;
                     int y = (getHeight() - targetHeight) / 2;
-                    if (x > 0 || y > 0) { // Crop only if there is something to cut off
+                    if (getWidth() != targetWidth || getHeight() != targetHeight) { // Crop only if there is something to cut off
                         bufferedImage = bufferedImage.getSubimage(x, y, targetWidth, targetHeight);
                     }
                 }

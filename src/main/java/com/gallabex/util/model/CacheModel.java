@@ -91,11 +91,10 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	 */
 	protected final static List<?> UNKNOWN_FOREIGN_KEY = Collections.unmodifiableList(new ArrayList<Object>(0));
 	/**
-	 * Static, so shared by all subclasses; see deleteEntityOnServer for how they end the mutual
-	 * delegation.
+	 * Per model instance; see deleteEntityOnServer for how they end the mutual delegation.
 	 */
-	private static boolean deleteEntityOnServerImplemented = true;
-	private static boolean deleteEntitiesOnServerImplemented = true;
+	private boolean deleteEntityOnServerImplemented = true;
+	private boolean deleteEntitiesOnServerImplemented = true;
 
 	/**
 	 * Updated only by getEntity, getEntities, getExtendedEntity and getExtendedEntities.
@@ -368,8 +367,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 
     	// Each default clears its own flag before delegating. When neither method is overridden,
     	// the other default sees the cleared flag and throws instead of calling back, so the
-    	// recursion stops after one round. The flags are static: once false, they stay false for
-    	// every CacheModel subclass in the JVM.
+    	// recursion stops after one round.
     	if (deleteEntitiesOnServerImplemented) {
     		try {
     			List<EntityType> entityList = Collections.singletonList(entity);
@@ -1961,12 +1959,12 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	        keyList = CollectionsHelper.createArrayList(loadedEntities.size());
 
 	        for (EntityType entity : loadedEntities) {
-	            Object fk = getForeignKey(entity);
+	            List<?> fks = getForeignKeyList(entity);
 
-	            // With the default getForeignKey every entity yields UNKNOWN_FOREIGN_KEY, so for
-	            // any foreign key that is not an empty list this matches only when a subclass
-	            // overrides getForeignKey.
-	            if (foreignKey.equals(fk)) {
+	            // With the default getForeignKey every entity yields UNKNOWN_FOREIGN_KEY, an empty
+	            // list, so this matches only when a subclass overrides getForeignKey or
+	            // getForeignKeyList.
+	            if (fks.contains(foreignKey)) {
 	                KeyType key = getKey(entity);
 	                keyList.add(key);
 	            }
@@ -1976,11 +1974,11 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
             Collection<EntityType> cachedEntities = getCachedEntities();
 
             for (EntityType entity : cachedEntities) {
-                Object fk = getForeignKey(entity);
+                List<?> fks = getForeignKeyList(entity);
 
                 // Cached matches are only evicted, not reloaded; the next access loads them from
                 // the server.
-                if (foreignKey.equals(fk)) {
+                if (fks.contains(foreignKey)) {
                     KeyType key = getKey(entity);
 
                     // if they are in the cache, just remove them to force reloading
@@ -2029,9 +2027,9 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 			List<EntityType> mapValues = CollectionsHelper.createArrayList(this.allEntitiesMap.values());
 
 			for (EntityType entity : mapValues) {
-				Object fk = getForeignKey(entity);
+				List<?> fks = getForeignKeyList(entity);
 
-				if (foreignKey.equals(fk)) {
+				if (fks.contains(foreignKey)) {
 					KeyType key = getKey(entity);
 
 					this.allEntitiesMap.remove(key);
@@ -2044,9 +2042,9 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 			List<EntityType> mapValues = CollectionsHelper.createArrayList(this.entityMap.values());
 
 			for (EntityType entity : mapValues) {
-				Object fk = getForeignKey(entity);
+				List<?> fks = getForeignKeyList(entity);
 
-				if (foreignKey.equals(fk)) {
+				if (fks.contains(foreignKey)) {
 					KeyType key = getKey(entity);
 
 					this.entityMap.remove(key);
@@ -2059,9 +2057,9 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 			Collection<EntityType> cacheElements = CollectionsHelper.createArrayList(this.entityCache.getElements());
 
 			for (EntityType entity : cacheElements) {
-				Object fk = getForeignKey(entity);
+				List<?> fks = getForeignKeyList(entity);
 
-				if (foreignKey.equals(fk)) {
+				if (fks.contains(foreignKey)) {
 					KeyType key = getKey(entity);
 
 					this.entityCache.remove(key);
@@ -3544,6 +3542,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	                List<KeyType> keyList = getKeyList(entityList);
 	                CacheModelEvent<KeyType> cacheModelEvent =
 	                        new CacheModelEvent<KeyType>(this, CacheModelOperation.REFRESH, keyList);
+	                cacheModelEvent.setCacheModelListenerType(CacheModelListenerType.FOREIGN_KEY);
 
 	                Collection<CacheModelListener> listenerCol = this.foreignKeyListeners.getListeners(foreignKey);
 	                for (CacheModelListener listener : listenerCol) {
@@ -3632,7 +3631,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	protected void fireDataChange() throws Exception {
 	    // just calls fireDataChange of CacheModel with a 
 	    // null value as data change modelOperation value.
-	    fireDataChange((CacheModelOperation) null, null);
+	    fireDataChange((CacheModelOperation) null, (Collection<KeyType>) null);
 	}
 
     /**
@@ -3825,7 +3824,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	private ParameterizedType getParameterizedSuperclass() {
 	    Class currentClass = getClass();
 	    while (currentClass != Object.class) {
-	        Type genericSuperclass = getClass().getGenericSuperclass();
+	        Type genericSuperclass = currentClass.getGenericSuperclass();
 
 	        if (genericSuperclass instanceof ParameterizedType) {
 	            return (ParameterizedType) genericSuperclass;

@@ -1,0 +1,29 @@
+package com.gallabex.xml;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.jdom2.JDOMException;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job I11: hold, compare and print XML.
+ */
+class XMLContainerTest {
+
+	@Test
+	void comparesAndPrintsIgnoringIndentation() throws JDOMException {
+		XMLContainer indented = new XMLContainer("<a>\n  <b x=\"1\">t</b>\n</a>");
+		XMLContainer flat = new XMLContainer("<a><b x=\"1\">t</b></a>");
+		assertEquals(indented, flat);
+		assertNotEquals(flat, new XMLContainer("<a><b x=\"2\">t</b></a>"));
+		assertEquals("<a><b x=\"1\">t</b></a>", indented.getCompactSource().trim());
+		assertEquals("<a>\r\n  <b x=\"1\">t</b>\r\n</a>", flat.getPrettySource().trim());
+	}
+
+	@Test
+	void malformedXmlIsRejected() {
+		assertThrows(IllegalArgumentException.class, () -> new XMLContainer("<a>"));
+	}
+}

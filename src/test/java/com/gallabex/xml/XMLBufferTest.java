@@ -1,6 +1,7 @@
 package com.gallabex.xml;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ class XMLBufferTest {
 		Element order = new XMLContainer(buffer.toString()).getDocument().getRootElement();
 		assertEquals("a<b & \"c\" 'd'", order.getAttributeValue("note"));
 		assertEquals("x<y & \"z\"", order.getChildText("item"));
-		assertEquals(null, order.getChild("empty"));
+		assertNull(order.getChild("empty"));
 		assertEquals("Köln", order.getChild("address").getChildText("city"));
 		assertEquals(1, order.getChild("address").getChildren().size());
 	}

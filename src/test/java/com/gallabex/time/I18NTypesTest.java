@@ -1,0 +1,104 @@
+package com.gallabex.time;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.text.ParseException;
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs T1-T6 (parse, format and convert each I18N type) and T11 (their JSON through Jackson).
+ */
+class I18NTypesTest {
+
+	@Test
+	void dateParsesLenientlyAndFormatsPerLocale() throws ParseException {
+		I18NDate date = I18NDate.parse("5.3.2024, 14:30");
+		assertEquals(LocalDate.of(2024, 3, 5), date.toLocalDate());
+		assertEquals(date, I18NDate.parse("Mar 5, 2024 2:30 PM"));
+		assertEquals("05.03.2024", I18NDate.of(2024, 3, 5).format(Locale.GERMANY));
+		assertEquals("2024-03-05", date.formatDefault());
+		assertEquals(date, I18NDate.from(I18NDateMinute.of(2024, 3, 5, 23, 59)));
+	}
+
+	@Test
+	void dateMinuteDropsSeconds() throws ParseException {
+		I18NDateMinute minute = I18NDateMinute.parse("2024-3-5 9:7:45");
+		assertEquals("2024-03-05 09:07", minute.formatDefault());
+		assertEquals(ZoneId.of("Europe/Berlin"), minute.getZone());
+		assertEquals(minute, I18NDateMinute.parse("3/5/24, 9:07 AM"));
+	}
+
+	@Test
+	void dateSecondNeedsSeconds() throws ParseException {
+		I18NDateSecond second = I18NDate.of(2024, 3, 5).atTime(14, 30, 15);
+		assertEquals("2024-03-05 14:30:15", second.formatDefault());
+		assertEquals(second, DateTimeTypeHelper.toI18NTemporal("2024-03-05 14:30:15"));
+		assertInstanceOf(I18NDateSecond.class, DateTimeTypeHelper.toI18NTemporal("2024-03-05 14:30:15"));
+		assertEquals(second, I18NDateSecond.parse("5.3.2024 14:30:15"));
+		assertThrows(ParseException.class, () -> I18NDateSecond.parse("2024-03-05 14:30"));
+		assertThrows(DateTimeException.class, () -> I18NDateSecond.from(I18NDateMinute.of(2024, 3, 5, 14, 30)));
+	}
+
+	@Test
+	void minuteReadsTwelveHourClock() throws ParseException {
+		I18NMinute minute = I18NMinute.parse("8:32 PM");
+		assertEquals(I18NMinute.of(20, 32), minute);
+		assertEquals("08:32", I18NMinute.of(8, 32).format(Locale.UK));
+		assertEquals("20:32", minute.formatDefault());
+	}
+
+	@Test
+	void monthParsesAndNamesTheMonth() throws ParseException {
+		I18NMonth month = I18NMonth.parse("7/2006");
+		assertEquals(I18NMonth.of(2006, 7), month);
+		assertEquals("July 2006", month.format(Locale.UK));
+		assertEquals("07/2006", month.getString());
+		assertEquals("2006-07", month.formatDefault());
+	}
+
+	@Test
+	void timestampKeepsMillisAndOffset() throws ParseException {
+		String text = "2024-03-05 14:30:15.250+01:00";
+		I18NTimestamp timestamp = I18NTimestamp.parse(text);
+		assertEquals(text, timestamp.formatDefault());
+		assertEquals(I18NTimestamp.of(2024, 7, 5, 14, 30, 15, 250), I18NTimestamp.parse("2024-07-05T12:30:15.250Z"));
+	}
+
+	@Test
+	void jsonRoundTripInBerlinAndUtc() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
+		assertEquals("\"2024-03-05\"", mapper.writeValueAsString(I18NDate.of(2024, 3, 5)));
+		assertEquals(I18NDate.of(2024, 3, 5), mapper.readValue("\"2024-03-05\"", I18NDate.class));
+
+		TimeZone defaultZone = TimeZone.getDefault();
+		try {
+			for (String zone : List.of("Europe/Berlin", "UTC")) {
+				TimeZone.setDefault(TimeZone.getTimeZone(zone));
+				List<I18NTemporal> values = List.of(
+						I18NDate.of(2024, 7, 5),
+						I18NDateMinute.of(2024, 7, 5, 14, 30),
+						I18NDateSecond.of(2024, 7, 5, 14, 30, 15),
+						I18NTimestamp.of(2024, 7, 5, 14, 30, 15, 250),
+						I18NMinute.of(8, 32),
+						I18NMonth.of(2006, 7));
+				for (I18NTemporal value : values) {
+					String json = mapper.writeValueAsString(value);
+					assertEquals(value, mapper.readValue(json, value.getClass()), zone + " " + json);
+				}
+			}
+		} finally {
+			TimeZone.setDefault(defaultZone);
+		}
+	}
+}

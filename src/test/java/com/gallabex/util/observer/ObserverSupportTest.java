@@ -1,0 +1,34 @@
+package com.gallabex.util.observer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job P6 (first part): observers get the source and the event; a disabled support drops events.
+ */
+class ObserverSupportTest {
+
+	@Test
+	void firesToRegisteredObserversWhileEnabled() {
+		Object source = new Object();
+		ObserverSupport<String> support = new ObserverSupport<>(source);
+		List<String> received = new ArrayList<>();
+		Observer<String> observer = (obj, event) -> received.add((obj == source) + ":" + event);
+
+		support.addObserver(observer);
+		support.addObserver(observer);
+		support.fire("a");
+		support.setEnabled(false);
+		support.fire("dropped");
+		support.setEnabled(true);
+		support.fire();
+		support.removeObserver(observer);
+		support.fire("b");
+
+		assertEquals(List.of("true:a", "true:null"), received);
+	}
+}

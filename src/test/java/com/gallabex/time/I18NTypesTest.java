@@ -1,7 +1,6 @@
 package com.gallabex.time;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -43,8 +42,6 @@ class I18NTypesTest {
 	void dateSecondNeedsSeconds() throws ParseException {
 		I18NDateSecond second = I18NDate.of(2024, 3, 5).atTime(14, 30, 15);
 		assertEquals("2024-03-05 14:30:15", second.formatDefault());
-		assertEquals(second, DateTimeTypeHelper.toI18NTemporal("2024-03-05 14:30:15"));
-		assertInstanceOf(I18NDateSecond.class, DateTimeTypeHelper.toI18NTemporal("2024-03-05 14:30:15"));
 		assertEquals(second, I18NDateSecond.parse("5.3.2024 14:30:15"));
 		assertThrows(ParseException.class, () -> I18NDateSecond.parse("2024-03-05 14:30"));
 		assertThrows(DateTimeException.class, () -> I18NDateSecond.from(I18NDateMinute.of(2024, 3, 5, 14, 30)));

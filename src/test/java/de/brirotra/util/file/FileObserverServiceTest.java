@@ -8,6 +8,7 @@ import com.gallabex.util.observer.Observer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +38,8 @@ class FileObserverServiceTest {
 		File file = folder.resolve("notes").toFile();
 		FileObserverService.getInstance().addObserver(observer, file);
 		try {
-			Files.writeString(file.toPath(), "a");
+			// written aside and moved in, so the watcher never sees a half-written file
+			Files.move(Files.writeString(folder.resolve("draft"), "a"), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
 			assertEquals("CREATED notes", next());
 
 			file.setLastModified(file.lastModified() + 5000);

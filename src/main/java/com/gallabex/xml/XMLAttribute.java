@@ -2,6 +2,8 @@ package com.gallabex.xml;
 
 import java.io.Serializable;
 
+import org.jdom2.output.Format;
+
 /**
  * A name/value pair that XMLBuffer writes as an attribute of a start tag or as a child element.
  */
@@ -24,33 +26,7 @@ public class XMLAttribute implements Serializable {
 	 *         gives an empty value
 	 */
 	public String getXML() {
-		StringBuilder sb = new StringBuilder(name);
-		sb.append("=\"");
-		if (value != null) {
-			for (int i = 0; i < value.length(); i++) {
-				char c = value.charAt(i);
-				switch (c) {
-				case '<':
-					sb.append("&lt;");
-					break;
-				case '>':
-					sb.append("&gt;");
-					break;
-				case '&':
-					sb.append("&amp;");
-					break;
-				case '"':
-					sb.append("&quot;");
-					break;
-				case '\'':
-					sb.append("&apos;");
-					break;
-				default:
-					sb.append(c);
-				}
-			}
-		}
-		sb.append('"');
-		return sb.toString();
+		String escaped = (value != null) ? Format.escapeAttribute(Format.getRawFormat().getEscapeStrategy(), value) : "";
+		return name + "=\"" + escaped + "\"";
 	}
 }

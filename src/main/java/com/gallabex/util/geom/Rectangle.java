@@ -51,9 +51,4 @@ public class Rectangle implements Serializable {
 		width = new Distance(width.getLength() * factor, unit);
 		height = new Distance(height.getLength() * factor, unit);
 	}
-
-	@Override
-	public String toString() {
-		return width + " x " + height;
-	}
 }

@@ -26,9 +26,4 @@ public class FileEvent {
 	public FileEventType getType() {
 		return type;
 	}
-
-	@Override
-	public String toString() {
-		return type + " " + file;
-	}
 }

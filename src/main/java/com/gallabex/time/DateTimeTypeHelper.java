@@ -148,7 +148,7 @@ public class DateTimeTypeHelper {
 		// Twelve-hour clock with optional seconds and the English AM/PM text, e.g. "3:04 PM" or
 		// "3:04:59 PM".
 		final DateTimeFormatter enTimeFormatter = new DateTimeFormatterBuilder()
-			.appendValue(ChronoField.HOUR_OF_AMPM)
+			.appendValue(ChronoField.CLOCK_HOUR_OF_AMPM)
 			.appendLiteral(':')
 			.appendValue(ChronoField.MINUTE_OF_HOUR)
 			.optionalStart()

@@ -135,7 +135,7 @@ public class I18NDate implements I18NTemporal, TemporalAdjuster, ChronoLocalDate
 		DateTimeFormatter enTimeFormatter = new DateTimeFormatterBuilder()
 				.optionalStart().appendLiteral(',').optionalEnd()
 				.appendLiteral(' ')
-				.appendValue(ChronoField.HOUR_OF_AMPM)
+				.appendValue(ChronoField.CLOCK_HOUR_OF_AMPM)
 				.appendLiteral(':')
 				.appendValue(ChronoField.MINUTE_OF_HOUR)
 				.optionalStart().appendLiteral(':').appendValue(ChronoField.SECOND_OF_MINUTE).optionalEnd() // seconds optional

@@ -68,7 +68,7 @@ public class I18NDateSecond implements I18NTemporal, ChronoZonedDateTime<LocalDa
 
 	/** Time part of the English parsers (12-hour clock with AM/PM), seconds required. */
 	private static final DateTimeFormatter EN_SECOND_FORMATTER = new DateTimeFormatterBuilder()
-			.appendValue(ChronoField.HOUR_OF_AMPM)
+			.appendValue(ChronoField.CLOCK_HOUR_OF_AMPM)
 			.appendLiteral(':')
 			.appendValue(ChronoField.MINUTE_OF_HOUR)
 			.appendLiteral(':')

@@ -1,7 +1,7 @@
 package com.gallabex.time;
 
 import static java.time.temporal.ChronoField.AMPM_OF_DAY;
-import static java.time.temporal.ChronoField.HOUR_OF_AMPM;
+import static java.time.temporal.ChronoField.CLOCK_HOUR_OF_AMPM;
 import static java.time.temporal.ChronoField.HOUR_OF_DAY;
 import static java.time.temporal.ChronoField.MINUTE_OF_HOUR;
 import static java.time.temporal.ChronoField.SECOND_OF_MINUTE;
@@ -102,7 +102,7 @@ public class I18NMinute implements I18NTemporal, TemporalAdjuster, Comparable<I1
 
 	/** Time part of the English parsers (12-hour clock with AM/PM). */
 	static final DateTimeFormatter EN_MINUTE_FORMATTER = new DateTimeFormatterBuilder()
-			.appendValue(HOUR_OF_AMPM)
+			.appendValue(CLOCK_HOUR_OF_AMPM)
 			.appendLiteral(':')
 			.appendValue(MINUTE_OF_HOUR)
 			.optionalStart()
@@ -138,8 +138,8 @@ public class I18NMinute implements I18NTemporal, TemporalAdjuster, Comparable<I1
 
 	private static void addEnglishParsers() {
 		// The whole date prefix is optional and may end with a comma before the space. So a bare
-		// "8:32 PM" parses as well as a date followed by the time. HOUR_OF_AMPM plus the AM/PM
-		// text resolves to the hour of day, e.g. "8:32 PM" gives 20:32.
+		// "8:32 PM" parses as well as a date followed by the time. CLOCK_HOUR_OF_AMPM (1-12) plus
+		// the AM/PM text resolves to the hour of day, e.g. "8:32 PM" gives 20:32, "12:05 AM" 0:05.
 		DATE_TIME_PARSERS.add(new DateTimeFormatterBuilder()
 				.optionalStart().append(I18NDate.EN_SHORT_DATE_FORMATTER)
 				.optionalStart().appendLiteral(',').optionalEnd()

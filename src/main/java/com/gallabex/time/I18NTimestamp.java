@@ -96,7 +96,7 @@ public class I18NTimestamp implements I18NTemporal, ChronoZonedDateTime<LocalDat
 	 * zone may be an offset like +01:00 or a region id.
 	 */
 	private static final DateTimeFormatter EN_TIME_FORMATTER_OPTIONAL_MILLIS = new DateTimeFormatterBuilder()
-			.appendValue(ChronoField.HOUR_OF_AMPM)
+			.appendValue(ChronoField.CLOCK_HOUR_OF_AMPM)
 			.appendLiteral(':')
 			.appendValue(ChronoField.MINUTE_OF_HOUR)
 			.appendLiteral(':')
@@ -119,7 +119,7 @@ public class I18NTimestamp implements I18NTemporal, ChronoZonedDateTime<LocalDat
 	 * Same as the optional variant, except that the '.' and milliseconds must be present.
 	 */
 	private static final DateTimeFormatter EN_TIME_FORMATTER_MANDATORY_MILLIS = new DateTimeFormatterBuilder()
-			.appendValue(ChronoField.HOUR_OF_AMPM)
+			.appendValue(ChronoField.CLOCK_HOUR_OF_AMPM)
 			.appendLiteral(':')
 			.appendValue(ChronoField.MINUTE_OF_HOUR)
 			.appendLiteral(':')

@@ -21,7 +21,9 @@ import java.util.Date;
 /**
  * Static conversions between text, numbers, booleans and date/time values. The date/time
  * conversions hand on to {@link DateTimeTypeHelper}. Every conversion gives null for null and for
- * empty or blank text; text that cannot be read throws a {@link ParseException}.
+ * empty or blank text. Text that cannot be read throws a {@link ParseException} or, for the
+ * date/time conversions, the {@link java.time.DateTimeException} that {@link DateTimeTypeHelper}
+ * throws when no parser reads it (e.g. "31.2.2024x").
  */
 public final class TypeHelper {
 

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.gallabex.util.TypeHelper;
 
 import java.text.ParseException;
 import java.time.DateTimeException;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +56,18 @@ class I18NTypesTest {
 		assertEquals(I18NMinute.of(20, 32), minute);
 		assertEquals("08:32", I18NMinute.of(8, 32).format(Locale.UK));
 		assertEquals("20:32", minute.formatDefault());
+	}
+
+	@Test
+	void englishNoonAndMidnightParse() throws ParseException {
+		assertEquals(I18NMinute.of(12, 30), I18NMinute.parse("12:30 PM"));
+		assertEquals(I18NMinute.of(0, 5), I18NMinute.parse("12:05 AM"));
+		assertEquals(I18NDate.of(2024, 3, 5), I18NDate.parse("3/5/24, 12:30 PM"));
+		assertEquals(I18NDateMinute.of(2024, 3, 5, 12, 30), I18NDateMinute.parse("Mar 5, 2024, 12:30 PM"));
+		assertEquals(I18NDate.of(2024, 3, 5).atTime(0, 30, 15), I18NDateSecond.parse("3/5/24, 12:30:15 AM"));
+		assertEquals(I18NTimestamp.of(2024, 3, 5, 12, 30, 15, 250), I18NTimestamp.parse("3/5/24, 12:30:15.250 PM"));
+		assertEquals(LocalTime.of(12, 30), TypeHelper.toLocalTime("12:30 PM"));
+		assertEquals(LocalDateTime.of(2024, 3, 5, 0, 5), DateTimeTypeHelper.toLocalDateTime("3/5/24, 12:05 AM"));
 	}
 
 	@Test

@@ -99,7 +99,10 @@ public class SoftCache<Value> implements ICache<Value>
 		
 		if (key == null)
 		{
-			// Removing the null key always returns null.
+			if (this.nullKeyValue != null)
+			{
+				removedValue = this.nullKeyValue.get();
+			}
 			this.nullKeyValue = null;
 		}
 		else

@@ -42,5 +42,7 @@ class HardCacheTest {
 		assertEquals(1, cache.getSize());
 		assertEquals("alpha", cache.remove("a"));
 		assertNull(cache.get("a"));
+		assertEquals("none", cache.remove(null));
+		assertNull(cache.get(null));
 	}
 }

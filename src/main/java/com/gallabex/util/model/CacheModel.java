@@ -1401,9 +1401,12 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
         // old values are only used to use them as data change event values.
 		Map<KeyType, Collection<?>> oldKey2foreignKeysMap_refresh = MapHelper.createHashMap(loadedEntities.size());
 		Map<KeyType, Collection<?>> oldKey2foreignKeysMap_delete = MapHelper.createHashMap(loadedEntities.size());
+		// the old entities by key, kept for the version checks and the delete events below
+		Map<KeyType, EntityType> oldEntities = MapHelper.createHashMap(loadedEntities.size());
 		
 		for (EntityType entity : loadedEntities) {
 		    KeyType key = getKey(entity);
+		    oldEntities.put(key, entity);
 
             Collection<?> oldForeignKeyList = getForeignKeyList(entity);
 
@@ -1440,7 +1443,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 				boolean sameVersion = false;
 
 				if (this.sameVersionSupported) {
-					EntityType oldEntity = getEntityIfAvailable(key);
+					EntityType oldEntity = oldEntities.get(key);
 
 					if (oldEntity != null) {
 						sameVersion = checkSameVersion(entity, oldEntity);
@@ -1497,7 +1500,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 				boolean sameVersion = false;
 
 				if (this.sameVersionSupported) {
-					EntityType oldEntity = getEntityIfAvailable(key);
+					EntityType oldEntity = oldEntities.get(key);
 
 					if (oldEntity != null) {
 						sameVersion = checkSameVersion(entity, oldEntity);
@@ -1662,16 +1665,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 			int formerCacheSize = assureCacheSize(deletedKeys.size());
 
 			for (KeyType deletedKey : deletedKeys) {
-				EntityType deletedEntity = null;
-
-				for (EntityType loadedEntity : loadedEntities) {
-					KeyType loadedKey = getKey(loadedEntity);
-
-					if (loadedKey.equals(deletedKey)) {
-						deletedEntity = loadedEntity;
-						break;
-					}
-				}
+				EntityType deletedEntity = oldEntities.get(deletedKey);
 
 				if (deletedEntity != null) {
 					putInEntityCache(deletedEntity);
@@ -1760,6 +1754,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	        // fires.
 	        if (!sameVersion) {
 	            fireDataChange(CacheModelOperation.REFRESH, key, oldForeignKeyList);
+	            fireDataChange(CoModelEvent.refreshInstance(this, freshEntity));
 	        }
 	    }
 	    else {
@@ -1770,6 +1765,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 
 	        // just remove all mapping and listeners for the entity
 	        fireDataChange(CacheModelOperation.DELETE, key, oldForeignKeyList);
+	        fireDataChange(CoModelEvent.deleteInstance(this, key));
 	        // removeEntity also clears entityMap and the parked cache entry for the key, so
 	        // removeListeners finds no entity left to move into the cache.
 	        removeEntity(key);
@@ -2666,12 +2662,12 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 			int formerCacheSize = assureCacheSize(deletedKeys.size());
 
 			for (KeyType deletedKey : deletedKeys) {
+				EntityType deletedEntity = getEntityIfAvailable(deletedKey);
+
 				removeFromAllEntitiesMap(deletedKey);
 				removeFromEntityMap(deletedKey);
 				removeFromForeignKeyMap(deletedKey);
 				removeFromForeignKeyCache(deletedKey);
-
-				EntityType deletedEntity = getEntityIfAvailable(deletedKey);
 
 				if (deletedEntity != null) {
 					putInEntityCache(deletedEntity);
@@ -3393,7 +3389,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 
 	                            // An UNKNOWN_FOREIGN_KEY value passed by a caller is the empty
 	                            // sentinel list and contributes no foreign key.
-	                            if (oldForeignKeys != null) {
+	                            if ((oldForeignKeys != null) && keyList.contains(key)) {
 	                                for (Object oldForeignKey : oldForeignKeys) {
 	                                    Set<KeyType> eventKeyList = fk2EventKeyListMap.get(oldForeignKey);
 

@@ -15,9 +15,9 @@ public class EntityNotFoundException extends I18NMessageException {
 
 	public EntityNotFoundException(String entityTypeName, Object key) {
 		// Both arguments must be non-null. key.toString() throws NullPointerException for a null
-		// key, and replaceAll throws it for a null entityTypeName, before the exception exists.
+		// key, and replace throws it for a null entityTypeName, before the exception exists.
 		super("EntityNotFound",
-				ModelMessage.EntityNotFoundException_Message.getString().replaceAll("<EntityType>", entityTypeName).replace(
+				ModelMessage.EntityNotFoundException_Message.getString().replace("<EntityType>", entityTypeName).replace(
 						"<Key>", String.valueOf(key.toString())));
 		this.entityTypeName = entityTypeName;
 		this.key = key;

@@ -228,6 +228,7 @@ class CacheModelTest {
 	void missingEntityIsNotFound() {
 		EntityNotFoundException e = assertThrows(EntityNotFoundException.class, () -> model.getEntity(99));
 		assertEquals("Item with key 99 not found", e.getMessage());
+		assertEquals("Order$Line with key 5 not found", new EntityNotFoundException("Order$Line", 5).getMessage());
 	}
 
 	@Test
@@ -378,7 +379,7 @@ class CacheModelTest {
 		server.remove(2);
 
 		model.refresh();
-		assertTrue(log.containsAll(List.of("key1 KEY REFRESH [1]", "key2 KEY DELETE [2]")), log.toString());
+		assertEquals(List.of("key1 KEY REFRESH [1]", "key2 KEY DELETE [2]"), sortedLog());
 		assertFalse(model.isLoaded(2));
 
 		log.clear();
@@ -386,6 +387,53 @@ class CacheModelTest {
 		model.refresh(List.of(1, 3));
 		model.refresh(1);
 		assertEquals(List.of("key3 KEY DELETE [3]"), log);
+	}
+
+	@Test
+	void refreshOfAllEntitiesComparesVersionsAndKeepsDeletedOnesReadable() throws Exception {
+		model.getAllEntities();
+		model.addListener(listener("key1"), 1);
+		model.addListener(listener("key2"), 2);
+		model.addListener(event -> log.add("read " + model.getEntity(3).name), 3);
+		server.get(1).version++;
+		server.remove(3);
+
+		model.refresh();
+		assertEquals(List.of("key1 KEY REFRESH [1]", "read three"), sortedLog());
+
+		log.clear();
+		model.refresh();
+		assertEquals(List.of("key1 KEY REFRESH [1]", "key2 KEY REFRESH [2]"), sortedLog());
+	}
+
+	@Test
+	void refreshOfAKeyReachesCoModelsWhoseListenersReadTheDeletedEntity() throws Exception {
+		ItemModel coModel = new ItemModel(server);
+		model.addCoModelListener(coModel);
+		model.getEntities(List.of(1, 2));
+		coModel.getEntity(2);
+		coModel.addListener(event -> log.add("co read " + coModel.getEntity(1).name), 1);
+		server.get(2).version++;
+		server.get(2).name = "changed";
+		server.remove(1);
+
+		model.refresh(2);
+		assertEquals("changed", coModel.getEntity(2).name);
+		model.refresh(1);
+		assertEquals(List.of("co read one"), log);
+		assertFalse(coModel.isLoaded(1));
+	}
+
+	@Test
+	void foreignKeyListenersHearOnlyTheChangedKeys() throws Exception {
+		model.getEntityListByForeignKey("B");
+		model.addListener(listener("all"));
+		model.addForeignKeyListener(listener("fkB"), "B");
+		server.get(3).version++;
+		server.get(3).name = "renamed";
+
+		model.refreshEntitiesOfForeignKey("B");
+		assertEquals(List.of("all GLOBAL REFRESH [3]", "fkB FOREIGN_KEY REFRESH [3]"), log);
 	}
 
 	@Test

@@ -3383,13 +3383,12 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 
 	                    // collects the elements from the oldFK list
 	                    if (oldKey2foreignKeysMap != null) {
-	                        for (Map.Entry<KeyType, Collection<?>> entry : oldKey2foreignKeysMap.entrySet()) {
-	                            KeyType key = entry.getKey();
-	                            Collection<?> oldForeignKeys = entry.getValue();
+	                        for (KeyType key : keyList) {
+	                            Collection<?> oldForeignKeys = oldKey2foreignKeysMap.get(key);
 
 	                            // An UNKNOWN_FOREIGN_KEY value passed by a caller is the empty
 	                            // sentinel list and contributes no foreign key.
-	                            if ((oldForeignKeys != null) && keyList.contains(key)) {
+	                            if (oldForeignKeys != null) {
 	                                for (Object oldForeignKey : oldForeignKeys) {
 	                                    Set<KeyType> eventKeyList = fk2EventKeyListMap.get(oldForeignKey);
 

@@ -138,8 +138,8 @@ public class BarCodeHelper
 	public static String getBarcodeCode128CIDAutomation(String content)
 	{
 		// the start and stop chars are taken from the extended charset of the 'ID Automation' font
-		final char STARTC = 194;
-		final char STOP = 200;
+		final char STARTC = 205;
+		final char STOP = 206;
 
 		final StringBuffer barCode = new StringBuffer();
 
@@ -173,12 +173,15 @@ public class BarCodeHelper
 			}
 			for (int j = 0; j < bytes.length; j++)
 			{
+				// The same mapping as the check value below: 0 becomes 194, 1 to 94 add 32, 95 to 99 add 100.
 				if (bytes[j] == 0)
-					bytes[j] = (byte) -33;
+					bytes[j] = (byte) 194;
+				else if (bytes[j] > 94)
+					bytes[j] += 100;
 				else
 					bytes[j] += 32;
 			}
-			// Each byte is one ISO-8859-1 character, e.g. byte -33 (223) gives 'ß'.
+			// Each byte is one ISO-8859-1 character, e.g. byte -62 (194) gives 'Â'.
 			barCode.append(new String(bytes, StandardCharsets.ISO_8859_1));
 
 			// this Code 128C sum calculation is for ID Automation Code 128 font!

@@ -284,7 +284,8 @@ public class CloneHelper {
 		Map<K, V> clone;
 		try {
 			Class<? extends Map<K, V>> mapClass = (Class<? extends Map<K, V>>) original.getClass();
-			clone = mapClass.newInstance();
+			// A TreeMap copy keeps the original comparator, as the TreeSet copy does.
+			clone = original instanceof TreeMap ? new TreeMap<>(((TreeMap<K, V>) original).comparator()) : mapClass.newInstance();
 		}
 		catch (Exception e) {
 			System.err.println("Couldn't instantiate " + original.getClass()

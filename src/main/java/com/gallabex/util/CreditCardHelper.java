@@ -46,7 +46,7 @@ public class CreditCardHelper {
 			}
 
 			int modulus = sum % 10;
-			if (modulus == 0) {
+			if (modulus == 0 && ccNumber.length() > 0) {
 				return true;
 			}
 			else {
@@ -80,8 +80,8 @@ public class CreditCardHelper {
 		final String master = "(^(4|5)\\d{3}[- ]?\\d{4}[- ]?\\d{4}[- ]?\\d{4}|(4|5)\\d{15})";
 		final String discover = "(^(6011)[- ]?\\d{4}[- ]?\\d{4}[- ]?\\d{4}|(6011)[- ]?\\d{12})";
 
-		// note Diners Club have two possibilities
-		final String dinersClub = "(^((3\\d{3}))[- ]\\d{6}[- ]\\d{5}|^((3\\d{14})))";
+		// note Diners Club have two possibilities; 14-digit Diners Club numbers start with 30, 36 or 38
+		final String dinersClub = "(^((3\\d{3}))[- ]\\d{6}[- ]\\d{5}|^((3\\d{14}))|^(3[068]\\d{2})[- ]?\\d{6}[- ]?\\d{4})";
 
 		// combine into one big regular expresson
 		final String creditCardRegex = master + "|" + discover + "|" + dinersClub;
@@ -124,7 +124,7 @@ public class CreditCardHelper {
 			sum += digit;
 		}
 		// if multiple of 10 then its valid
-		if ((sum % 10) == 0) {
+		if ((sum % 10) == 0 && reversedChars.length > 0) {
 			return true;
 		}
 		else {

@@ -191,12 +191,17 @@ public class ImagePathHelper
 		if (StringHelper.isNotEmpty(html)) {
 
 			int startIndex = 0;
-			int imgIndex;
+			int imgIndex = -1;
 			// For HTML without "<img" the list holds one String with the whole input. Otherwise it
 			// alternates String, StringBuilder, ... and ends with a String.
-			while ((imgIndex = html.indexOf(IMG_ELEMENT, startIndex)) > -1) {
+			while ((imgIndex = html.indexOf(IMG_ELEMENT, Math.max(startIndex, imgIndex + 1))) > -1) {
 
 				int srcIndex = html.indexOf(SRC_ATTR, imgIndex);
+				// An img whose own tag has no double-quoted src stays in the fixed text, and the
+				// search goes on after it.
+				if (srcIndex < 0 || html.lastIndexOf('<', srcIndex) != imgIndex) {
+					continue;
+				}
 				int beginUrl = srcIndex + SRC_ATTR.length();
 				// The fixed segment ends just after the opening quote of the src value.
 				list.add(html.substring(startIndex, beginUrl));

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +38,15 @@ class CloneHelperTest {
 		TreeSet<String> set = new TreeSet<>(Comparator.reverseOrder());
 		set.addAll(List.of("a", "b"));
 		assertEquals(List.of("b", "a"), new ArrayList<>(CloneHelper.deepCloneCollection(set)));
+	}
+
+	@Test
+	void treeMapCopyKeepsItsComparator() {
+		TreeMap<String, Integer> map = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		map.put("b", 1);
+		map.put("A", 2);
+		Map<String, Integer> copy = CloneHelper.deepCloneMap(map);
+		assertEquals(List.of("A", "b"), new ArrayList<>(copy.keySet()));
+		assertEquals(2, copy.get("a"));
 	}
 }

@@ -32,4 +32,13 @@ class ImagePathHelperTest {
 				+ "<img src=\"http://x.org/c.png\"/><img src=\"https://x.org/d.png\"/></p>",
 				ImagePathHelper.replaceLocalPathesWithFileURIs("file:/base/", HTML));
 	}
+
+	@Test
+	void imagesWithoutDoubleQuotedSrcStayAsTheyAre() {
+		assertEquals("<img src=\"file:/base/a.png\"/><img alt=\"b\"/>",
+				ImagePathHelper.replaceLocalPathesWithFileURIs("file:/base/", "<img src=\"a.png\"/><img alt=\"b\"/>"));
+		assertEquals("<img src='a.png'/><script src=\"x.js\"></script><img src=\"file:/base/c.png\"/>",
+				ImagePathHelper.replaceLocalPathesWithFileURIs("file:/base/",
+						"<img src='a.png'/><script src=\"x.js\"></script><img src=\"c.png\"/>"));
+	}
 }

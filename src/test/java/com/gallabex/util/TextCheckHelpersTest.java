@@ -37,6 +37,19 @@ class TextCheckHelpersTest {
 	}
 
 	@Test
+	void creditCardWithoutDigitsIsInvalid() {
+		assertFalse(CreditCardHelper.isValid(""));
+		assertFalse(CreditCardHelper.isValid("abc"));
+		assertFalse(CreditCardHelper.checkLuhn10(""));
+	}
+
+	@Test
+	void fourteenDigitDinersClubCards() {
+		assertTrue(CreditCardHelper.isValidCreditCardNumber("3056 930902 5904"));
+		assertEquals(CreditCardHelper.CARD_TYPE_DINERS, CreditCardHelper.getCreditCardType("30569309025904"));
+	}
+
+	@Test
 	void nameCaseAndAddresses() throws Exception {
 		assertEquals("Hans von der Meyer GmbH", AutoCorrectionHelper.correct("hans VON der meyer gmbh"));
 		assertEquals("MacDonald", AutoCorrectionHelper.correct("macdonald"));
@@ -64,7 +77,14 @@ class TextCheckHelpersTest {
 
 	@Test
 	void code128CUsesLatin1ForPairValues() {
-		// Pair 00 becomes byte 223 ("\u00DF" in ISO-8859-1), pair 12 becomes ','; check value 26 gives ':'.
-		assertEquals("\u00C2\u00DF,:\u00C8 ", BarCodeHelper.getBarcodeCode128CIDAutomation("0012"));
+		// Start C (105) and stop (106) add 100 as in the B variant. Pair 00 becomes byte 194 ("\u00C2" in
+		// ISO-8859-1) as a check value 0 does, pair 12 becomes ','; check value 26 gives ':'.
+		assertEquals("\u00CD\u00C2,:\u00CE ", BarCodeHelper.getBarcodeCode128CIDAutomation("0012"));
+	}
+
+	@Test
+	void code128CPairValuesAbove94MapAsCheckValues() {
+		// Pairs 95 and 99 add 100 (195, 199); check (105 + 95 + 2 * 99) mod 103 = 89 gives 'y'.
+		assertEquals("\u00CD\u00C3\u00C7y\u00CE ", BarCodeHelper.getBarcodeCode128CIDAutomation("9599"));
 	}
 }

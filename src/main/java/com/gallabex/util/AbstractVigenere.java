@@ -233,4 +233,14 @@ public abstract class AbstractVigenere
 		}
 		return result;
 	}
+
+
+	/**
+	 * Derived from the value, as equals compares it.
+	 */
+	@Override
+	public int hashCode()
+	{
+		return Long.hashCode(value);
+	}
 }

@@ -674,9 +674,11 @@ public class CollectionsHelper {
 					return false;
 				}
 
-				// Check elements of first collection in second collection
+				// Check elements of first collection in second collection, as often as in the first one
+				// (a Set holds each element once)
 				for (Object o : col1) {
-					if (col2.contains(o) == false) {
+					if (col2.contains(o) == false
+							|| (col1 instanceof Set == false && Collections.frequency(col1, o) != Collections.frequency(col2, o))) {
 						return false;
 					}
 				}

@@ -138,8 +138,13 @@ public class CopyNameHelper {
 		final Matcher m = ENDING_WITH_COPY_NUMBER_PATTERN.matcher(name);
 		if (m.matches()) {
 			final String group = m.group(2);
-			// Digit runs beyond the int range make parseInt throw NumberFormatException.
-			return Integer.parseInt(group);
+			try {
+				return Integer.parseInt(group);
+			}
+			catch (NumberFormatException e) {
+				// Digit runs beyond the int range count as no copy number.
+				return 0;
+			}
 		}
 		return 0;
 	}

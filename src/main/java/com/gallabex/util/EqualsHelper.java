@@ -12,10 +12,13 @@ import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang.ArrayUtils;
 
 /**
  * equals() helper, offering methods for various parameter types to compare two objects for equality.
@@ -719,6 +722,12 @@ public final class EqualsHelper {
 	 */
 	private List<Pair> visitedObjects = new ArrayList<>();
 	
+	/**
+	 * Tolerance of the static entry point, so that the elements of collections, maps and arrays
+	 * are compared with it too.
+	 */
+	private double tolerance;
+	
 	public List<Pair> getVisitedObjects() {
 		return visitedObjects;
 	}
@@ -799,6 +808,7 @@ public final class EqualsHelper {
 		boolean equal = (value1 == value2);
 		if (!equal) {
 			EqualsHelper equalsHelper = new EqualsHelper();
+			equalsHelper.tolerance = tolerance;
 			equal = equalsHelper._isEqual(value1, value2, fieldsToIgnore, tolerance);
 		}
 		return equal;
@@ -841,7 +851,7 @@ public final class EqualsHelper {
 	
 	
 	private boolean _isEqual(Object o1, Object o2,	String[] fieldsToIgnore) {
-		return _isEqual(o1, o2, fieldsToIgnore, 0.0);
+		return _isEqual(o1, o2, fieldsToIgnore, tolerance);
 	}
 	
 	
@@ -953,10 +963,13 @@ public final class EqualsHelper {
 							equal = isEqualPrimitiveArrays(o1, o2);
 						}
 						else if ("float".equals(typeName1)) {
-							equal = isEqualPrimitiveArrays(o1, o2);
+							// With a tolerance the elements are compared as Float objects, as in collections.
+							equal = tolerance == 0 ? isEqualPrimitiveArrays(o1, o2)
+								: _isEqual(ArrayUtils.toObject((float[])o1), ArrayUtils.toObject((float[])o2), fieldsToIgnore);
 						}
 						else if ("double".equals(typeName1)) {
-							equal = isEqualPrimitiveArrays(o1, o2);
+							equal = tolerance == 0 ? isEqualPrimitiveArrays(o1, o2)
+								: _isEqual(ArrayUtils.toObject((double[])o1), ArrayUtils.toObject((double[])o2), fieldsToIgnore);
 						}
 					}
 					else {
@@ -1279,9 +1292,9 @@ public final class EqualsHelper {
 					return false;
 				}
 				
-				// all elements in the first Collection must be in the second Collection
+				// all elements in the first Collection must be in the second Collection, as often as in the first
 				for (Object col1Element : col1) {
-					if (contains(col1Element, col2, fieldsToIgnore) == false) {
+					if (count(col1Element, col1, fieldsToIgnore) != count(col1Element, col2, fieldsToIgnore)) {
 						if (debug) {
 							System.out.println("Element of first collection not in second: value1: " + col1 + ", value2: " + col2);
 						}
@@ -1290,7 +1303,7 @@ public final class EqualsHelper {
 				}
 				
 				// The reverse pass is needed because containment in one direction does not imply
-				// the other: [a, a] and [a, b] pass the first loop, and b then fails here.
+				// the other, for instance where a null and an empty value both count as equal.
 				for (Object col2Element : col2) {
 					if (contains(col2Element, col1, fieldsToIgnore) == false) {
 						if (debug) {
@@ -1488,10 +1501,26 @@ public final class EqualsHelper {
 				}
 				continue;
 			}
+			int visitedCount = visitedObjects.size();
 			if (_isEqual(value, colValue, fieldsToIgnore)) {
 				return true;
 			}
+			// Pairs recorded by a failed candidate are forgotten, else they would count as matching
+			// when the next candidate meets them.
+			visitedObjects.subList(visitedCount, visitedObjects.size()).clear();
 		}
 		return false;
+	}
+	
+	
+	// number of elements of col equal to value
+	private int count(Object value, Collection<?> col, String[] fieldsToIgnore) {
+		int count = 0;
+		for (Object colValue : col) {
+			if (contains(value, Collections.singletonList(colValue), fieldsToIgnore)) {
+				count++;
+			}
+		}
+		return count;
 	}
 }

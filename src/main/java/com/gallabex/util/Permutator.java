@@ -62,7 +62,8 @@ public class Permutator {
         this.resultIdx = 0;
         this.id     = -1;
         this.result = new Object[this.resultLength][this.data.length];
-        visit(0);
+        // An empty array has one permutation, the empty row already in result.
+        if (this.N > 0) visit(0);
 
         return this.result;
     }

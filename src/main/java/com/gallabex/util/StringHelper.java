@@ -514,7 +514,7 @@ public class StringHelper {
 	}
 
 	/**
-	 * counts the occurrences of {@code what} in {@code value}.
+	 * counts the occurrences of {@code what} in {@code value}; an empty {@code what} occurs 0 times.
 	 *
 	 * @param value the input string to be searched
 	 * @param what the string we are looking for
@@ -525,7 +525,7 @@ public class StringHelper {
 		int count = 0;
 
 		// Matches are counted without overlap: "aa" occurs once in "aaa".
-		int index = value.indexOf(what);
+		int index = what.isEmpty() ? -1 : value.indexOf(what);
 
 		while (index != -1) {
 			count++;

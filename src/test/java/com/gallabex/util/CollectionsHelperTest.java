@@ -45,6 +45,11 @@ class CollectionsHelperTest {
 	}
 
 	@Test
+	void anyOrderCountsRepeatedElements() {
+		assertFalse(CollectionsHelper.isEqualAnyOrder(List.of("a", "a", "b"), List.of("a", "b", "b")));
+	}
+
+	@Test
 	void sameOrderAcceptsNullElements() {
 		assertTrue(CollectionsHelper.isEqualSameOrder(Arrays.asList("a", null), Arrays.asList("a", null)));
 		assertFalse(CollectionsHelper.isEqualSameOrder(Arrays.asList("a", null), Arrays.asList("a", "b")));

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,5 +66,26 @@ class EqualsHelperTest {
 		Bean green = new Bean("a", "1", null, 0);
 		green.colour = Colour.GREEN;
 		assertFalse(EqualsHelper.isEqual(new Bean("a", "1", null, 0), green));
+	}
+
+	@Test
+	void unorderedCollectionsForgetFailedCandidates() {
+		// Before the mend the names "b" and "a" stayed a visited pair after the first bean failed
+		// against the second, so the bean named "a" later matched one named "b".
+		ArrayDeque<Bean> beans1 = new ArrayDeque<>(List.of(new Bean("b", "5", null, 0), new Bean("a", "1", null, 0)));
+		ArrayDeque<Bean> beans2 = new ArrayDeque<>(List.of(new Bean("b", "5", null, 0), new Bean("b", "1", null, 0)));
+		assertFalse(EqualsHelper.isEqual(beans1, beans2));
+	}
+
+	@Test
+	void unorderedCollectionsCountRepeatedElements() {
+		assertFalse(EqualsHelper.isEqual(new ArrayDeque<>(List.of("a", "a", "b")), new ArrayDeque<>(List.of("a", "b", "b"))));
+	}
+
+	@Test
+	void toleranceReachesContainers() {
+		assertTrue(EqualsHelper.isEqual(List.of(1.01), List.of(1.02), null, 0.1));
+		assertTrue(EqualsHelper.isEqual(Map.of("k", 1.01), Map.of("k", 1.02), null, 0.1));
+		assertTrue(EqualsHelper.isEqual(new double[] { 1.01 }, new double[] { 1.02 }, null, 0.1));
 	}
 }

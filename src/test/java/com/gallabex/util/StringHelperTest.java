@@ -3,7 +3,9 @@ package com.gallabex.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,5 +50,11 @@ class StringHelperTest {
 		assertEquals(List.of("a", "b", "c", "d"), StringHelper.getSegments(" a, b;c|d"));
 		assertEquals("Fuszweg Ole", StringHelper.normalize("Fu\u00DFweg \u00D8l\u00E9"));
 		assertEquals("J.-L. P.", StringHelper.abbreviateName("jean-luc Picard"));
+	}
+
+	@Test
+	void countEmptySearchEnds() {
+		// Before the mend the index stayed on the empty match and the loop never ended.
+		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> StringHelper.count("abc", "")));
 	}
 }

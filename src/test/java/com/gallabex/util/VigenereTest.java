@@ -2,6 +2,10 @@ package com.gallabex.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +24,25 @@ class VigenereTest {
 		assertEquals(value, Vigenere2.toLong(Vigenere2.toVigenereString(value)));
 		assertEquals(value, Vigenere2.toLongFromVigenereCodeHex(Vigenere2.toVigenereCodeHex(value)));
 		assertEquals(value, Vigenere2.toLongFromVigenereCodeUrlSafe(Vigenere2.toVigenereCodeUrlSafe(value)));
+	}
+
+	@Test
+	void equalCodesHashAlike() {
+		assertTrue(new HashSet<>(List.of(vigenere(42))).contains(vigenere(42)));
+	}
+
+	private static AbstractVigenere vigenere(long value) {
+		return new AbstractVigenere(value) {
+			@Override
+			protected String getAlphabet() {
+				return "0123456789";
+			}
+
+			@Override
+			protected Radix getRadix() {
+				return new Radix("0123456789");
+			}
+		};
 	}
 
 	@Test

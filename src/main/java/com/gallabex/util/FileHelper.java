@@ -19,8 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -234,6 +235,10 @@ public class FileHelper {
 		}
 
 		out.close();
+		// PrintWriter keeps write errors to itself; checkError reports them.
+		if (out.checkError()) {
+			throw new IOException("Could not write file " + file);
+		}
 	}
 
 	public static String computeReadableFileSize(long length)
@@ -429,9 +434,9 @@ public class FileHelper {
 			// fileName becomes a path relative to targetDir; a missing resource writes nothing and
 			// raises no error.
 			File file = new File(targetDir, fileName);
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			StreamHelper.copy(inputStream, fileOutputStream);
-			fileOutputStream.close();
+			try (inputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+				StreamHelper.copy(inputStream, fileOutputStream);
+			}
 		}
 	}
 
@@ -477,7 +482,9 @@ public class FileHelper {
 
 				// Children go first because File.delete fails on a directory that still has
 				// entries.
-				for (File otherFile : file.listFiles()) {
+				// listFiles gives null when the directory cannot be read; the delete below then fails
+				// and reports the directory.
+				for (File otherFile : Objects.requireNonNullElse(file.listFiles(), new File[0])) {
 					fileList.addAll(deleteRecursively(otherFile));
 				}
 
@@ -578,10 +585,10 @@ public class FileHelper {
 	 * @throws FileNotFoundException
 	 */
 	public static File saveTo(File file, byte[] content) throws IOException, FileNotFoundException {
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(content);
-		fos.flush();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			fos.write(content);
+			fos.flush();
+		}
 
 		return file;
 	}
@@ -702,11 +709,15 @@ public class FileHelper {
 			}
 
 			// mkdir returns false when the name is already taken, so a clash only leads to another
-			// random name; the lock orders callers inside this JVM.
+			// random name; any other failure ends in an IOException. The lock orders callers inside
+			// this JVM.
 			do {
 
 				tmpDir = generateFile(prefix, suffix, directory);
-			} while (!tmpDir.mkdir());
+			} while (!tmpDir.mkdir() && tmpDir.exists());
+			if (!tmpDir.isDirectory()) {
+				throw new IOException("The temporary directory could not be created: " + tmpDir);
+			}
 		}
 
 		return tmpDir;
@@ -749,10 +760,10 @@ public class FileHelper {
 			file.deleteOnExit();
 		}
 
-		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(content);
-		fos.flush();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(file)) {
+			fos.write(content);
+			fos.flush();
+		}
 
 		return file;
 	}
@@ -870,7 +881,9 @@ public class FileHelper {
 			// The original is deleted only after the streams are closed, then the temporary file
 			// takes its name.
 			inFile.delete();
-			outFile.renameTo(inFile);
+			if (!outFile.renameTo(inFile)) {
+				throw new IOException("Could not rename " + outFile + " to " + inFile);
+			}
 		} finally {
 			if (writer != null) {
 				writer.close();
@@ -1068,9 +1081,13 @@ public class FileHelper {
 	}
 
 	/**
-	 * Runs the print jobs one after another in the background.
+	 * Runs the print jobs one after another in the background. Its thread ends after a second
+	 * without jobs, so it does not keep the JVM from exiting; the next job starts a new one.
 	 */
-	private final static ExecutorService executor = Executors.newSingleThreadExecutor();
+	private final static ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+	static {
+		executor.allowCoreThreadTimeOut(true);
+	}
 
 	/**
 	 * Print the given file on the specified printer with the default program on

@@ -54,9 +54,9 @@ public class GZipHelper
 		// FileOutputStream creates the file or truncates an existing one before decompression
 		// starts.
 		if (file != null && !file.isDirectory()) {
-			OutputStream os = new FileOutputStream(file);
-			uncompressBytes(data, os);
-			os.close();
+			try (OutputStream os = new FileOutputStream(file)) {
+				uncompressBytes(data, os);
+			}
 		}
 		else {
 

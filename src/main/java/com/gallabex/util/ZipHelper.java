@@ -99,12 +99,15 @@ public class ZipHelper
 			}
 			else
 			{
-				// Assume directories are stored parents first then children.
-				final FileOutputStream out = new FileOutputStream(file);
-				// ZipInputStream reports end of stream at the end of the current entry, so only
-				// this entry's bytes are copied.
-				StreamHelper.copy(zis, out);
-				out.close();
+				// The parent is created for every file, so archives without directory entries still
+				// extract.
+				file.getParentFile().mkdirs();
+				try (final FileOutputStream out = new FileOutputStream(file))
+				{
+					// ZipInputStream reports end of stream at the end of the current entry, so only
+					// this entry's bytes are copied.
+					StreamHelper.copy(zis, out);
+				}
 				if (readOnly)
 				{
 					file.setReadOnly();
@@ -147,9 +150,10 @@ public class ZipHelper
 				// with children listed before parents still extract.
 				parentDir.mkdirs();
 
-				final FileOutputStream out = new FileOutputStream(file);
-				StreamHelper.copy(zis, out);
-				out.close();
+				try (final FileOutputStream out = new FileOutputStream(file))
+				{
+					StreamHelper.copy(zis, out);
+				}
 			}
 		}
 	}

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -62,6 +64,13 @@ class FileHelperTest {
 
 		String version = FileHelper.getResourceAsString("/com.gallabex.util.version.txt", FileHelper.class);
 		assertTrue(version.contains("main=1"));
+	}
+
+	@Test
+	void createTempDirectoryFailsInMissingDirectory() {
+		File missing = new File(dir, "missing");
+		assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> assertThrows(IOException.class, () -> FileHelper.createTempDirectory("gbx", "", missing)));
 	}
 
 	@Test

@@ -58,6 +58,22 @@ class ZipHelperTest {
 	}
 
 	@Test
+	void unzipBytesCreatesParentsOfNestedFiles() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zos = new ZipOutputStream(bytes)) {
+			zos.putNextEntry(new ZipEntry("sub/c.txt"));
+			zos.write("gamma".getBytes(StandardCharsets.UTF_8));
+			zos.closeEntry();
+		}
+		List<File> files = ZipHelper.unzip(bytes.toByteArray());
+		try {
+			assertArrayEquals("gamma".getBytes(StandardCharsets.UTF_8), FileHelper.readFile(files.get(0)));
+		} finally {
+			FileHelper.deleteRecursively(files.get(0).getParentFile().getParentFile());
+		}
+	}
+
+	@Test
 	void unzipRejectsEntriesOutsideTarget() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ZipOutputStream zos = new ZipOutputStream(bytes)) {

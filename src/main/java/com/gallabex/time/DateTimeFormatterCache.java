@@ -2,10 +2,10 @@ package com.gallabex.time;
 
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Cache for date time formatters using a date or time pattern or format style.
@@ -14,9 +14,10 @@ public class DateTimeFormatterCache
 {
 	/**
 	 * Entries are never evicted except by clearCache; values are immutable DateTimeFormatters, so
-	 * one instance is handed to every caller with the same key.
+	 * one instance is handed to every caller with the same key (threads racing on a new key may
+	 * each build one). Concurrent, since formatters are requested from several threads.
 	 */
-	private static final Map<Object, DateTimeFormatter> CACHE = new HashMap<>();
+	private static final Map<Object, DateTimeFormatter> CACHE = new ConcurrentHashMap<>();
 
 	// Package scoped method to reset the cache to a clean state
 	static void clearCache()

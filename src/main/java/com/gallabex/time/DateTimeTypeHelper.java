@@ -357,18 +357,20 @@ public class DateTimeTypeHelper {
 		if (date != null) {
 			// The Calendar uses the default time zone and locale, and its fields are handed
 			// unchanged to the ISO factory. Calendar months start at 0, hence the +1. Milliseconds
-			// become nanoseconds, e.g. 250 ms gives 250,000,000 ns.
+			// become nanoseconds, e.g. 250 ms gives 250,000,000 ns. The Calendar's offset picks
+			// the right one of the two offsets of a time in a daylight-saving overlap.
 			Calendar	calendar	= Calendar.getInstance();
 			calendar.setTime(date);
-			zonedDateTime = ZonedDateTime.of(
+			zonedDateTime = ZonedDateTime.ofLocal(LocalDateTime.of(
 					calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH) + 1,
 					calendar.get(Calendar.DAY_OF_MONTH),
 					calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE),
 					calendar.get(Calendar.SECOND),
-					calendar.get(Calendar.MILLISECOND) * 1000000,
-					calendar.getTimeZone().toZoneId()
+					calendar.get(Calendar.MILLISECOND) * 1000000),
+					calendar.getTimeZone().toZoneId(),
+					ZoneOffset.ofTotalSeconds((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 1000)
 			);
 		}
 		return zonedDateTime;
@@ -1140,7 +1142,8 @@ public class DateTimeTypeHelper {
 			);
 			DateTimeFormatter formatter	= null;
 			// The default formatter is chosen by which fields are present. Offset text is only
-			// written when the value holds an offset.
+			// written when the value holds an offset. A value with neither, such as an Instant,
+			// writes its own text.
 			if(withDate && withTime) {
 				formatter	= DEFAULT_DATE_TIME_FORMATTER;
 			} else if(withDate) {
@@ -1149,7 +1152,7 @@ public class DateTimeTypeHelper {
 				formatter	= DEFAULT_TIME_FORMATTER;
 			}
 			
-			s	= formatter.format(temporalAccessor);
+			s	= formatter == null ? temporalAccessor.toString() : formatter.format(temporalAccessor);
 		}
 		return s;
 	}

@@ -297,8 +297,8 @@ public class I18NDateMinute implements I18NTemporal, ChronoZonedDateTime<LocalDa
 
 	@JsonCreator
 	private I18NDateMinute(@JsonProperty String text) throws DateTimeException, ParseException {
-		// Assigned without the minute truncation done by the other constructor.
-		zonedDateTime = TypeHelper.toZonedDateTime(text);
+		// Truncated to the minute by the other constructor, as every other value is.
+		this(TypeHelper.toZonedDateTime(text));
 	}
 
 	@JsonValue
@@ -309,7 +309,7 @@ public class I18NDateMinute implements I18NTemporal, ChronoZonedDateTime<LocalDa
 	}
 
 	/**
-	 * Every factory and arithmetic method except the JSON constructor passes through here, so
+	 * Every factory and arithmetic method and the JSON constructor pass through here, so
 	 * seconds and nanos are always zero afterwards.
 	 */
 	private I18NDateMinute(ZonedDateTime zonedDateTime) {
@@ -563,11 +563,11 @@ public class I18NDateMinute implements I18NTemporal, ChronoZonedDateTime<LocalDa
     }
 
     /**
-     * Hashes the ZonedDateTime, zone included, while equals() compares instants only.
+     * Hashes the instant only, as equals() compares instants only.
      */
     @Override
 	public int hashCode() {
-		return zonedDateTime.hashCode();
+		return toInstant().hashCode();
 	}
 
 	public String format(FormatStyle dateStyle, Locale locale) {

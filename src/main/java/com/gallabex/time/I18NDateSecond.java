@@ -385,11 +385,11 @@ public class I18NDateSecond implements I18NTemporal, ChronoZonedDateTime<LocalDa
 	}
 
 	/**
-	 * Hashes the ZonedDateTime, zone included, while equals() compares instants only.
+	 * Hashes the instant only, as equals() compares instants only.
 	 */
 	@Override
 	public int hashCode() {
-		return zonedDateTime.hashCode();
+		return toInstant().hashCode();
 	}
 
 	@Override

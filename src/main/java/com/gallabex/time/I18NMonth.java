@@ -107,8 +107,7 @@ public class I18NMonth implements I18NTemporal, TemporalAdjuster, ChronoLocalDat
 	private static final List<DateTimeFormatter> DATE_TIME_PARSERS = new ArrayList<>();
 
 	/**
-	 * of and from store day 1. The LocalDate constructor stores its argument unchanged, including
-	 * the day.
+	 * of and from store day 1. The LocalDate constructor sets the day of its argument to 1.
 	 */
 	private LocalDate localDate;
 
@@ -283,8 +282,8 @@ public class I18NMonth implements I18NTemporal, TemporalAdjuster, ChronoLocalDat
 	}
 
 	private I18NMonth(LocalDate localDate) {
-		// Stores the date as given; day normalization happens only in the callers that pass day 1.
-		this.localDate = localDate;
+		// Day 1 always, so now, with and plus give the month that of gives.
+		this.localDate = localDate.withDayOfMonth(1);
 	}
 
 	/**
@@ -436,8 +435,8 @@ public class I18NMonth implements I18NTemporal, TemporalAdjuster, ChronoLocalDat
 
 	@Override
 	public I18NMonth with(TemporalAdjuster temporalAdjuster) {
-		// The adjusted date is stored as returned. An adjuster such as lastDayOfMonth leaves day
-		// 31 in place rather than day 1.
+		// The adjusted date is stored with day 1. An adjuster such as lastDayOfMonth keeps the
+		// month.
 		return new I18NMonth(this.localDate.with(temporalAdjuster));
 	}
 
@@ -448,8 +447,8 @@ public class I18NMonth implements I18NTemporal, TemporalAdjuster, ChronoLocalDat
 
 	@Override
 	public I18NMonth plus(long amountToAdd, TemporalUnit unit) {
-		// From 2006-01-01, plus(1, MONTHS) gives 2006-02-01. Day-based amounts still change the
-		// stored day.
+		// From 2006-01-01, plus(1, MONTHS) gives 2006-02-01. Day-based amounts move the month only
+		// when they cross its end.
 		return new I18NMonth(this.localDate.plus(amountToAdd, unit));
 	}
 

@@ -891,7 +891,7 @@ public class I18NTimestamp implements I18NTemporal, ChronoZonedDateTime<LocalDat
 	@Override
 	public int hashCode() {
 
-		return this.zonedDateTime.hashCode();
+		return this.toInstant().hashCode();
 	}
 
 	/** formats date in the given style and time in long style */

@@ -124,7 +124,8 @@ public class TimeParseHelper {
 	@Deprecated
 	private final static Date toDate(ZonedDateTime dateTime) throws DateTimeParseException {
 		// The wall-clock fields are copied into a Calendar of the same zone. Every field from year
-		// to millisecond is set, so the current time does not leak into the result.
+		// to millisecond is set, so the current time does not leak into the result. The offset is
+		// set too, so a time in a daylight-saving overlap keeps the offset chosen above.
 		TimeZone timeZone = TimeZone.getTimeZone(dateTime.getZone());
 		Calendar calendar = Calendar.getInstance(timeZone);
 		calendar.set(Calendar.YEAR, dateTime.getYear());
@@ -137,6 +138,8 @@ public class TimeParseHelper {
 		// Precision is truncated to milliseconds, e.g. 123_456_789 ns becomes 123 ms.
 		int milliOfSecond = nanoOfSecond / 1_000_000;
 		calendar.set(Calendar.MILLISECOND, milliOfSecond);
+		calendar.set(Calendar.ZONE_OFFSET, dateTime.getOffset().getTotalSeconds() * 1000);
+		calendar.set(Calendar.DST_OFFSET, 0);
 		return calendar.getTime();
 	}
 }

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.time.DateTimeException;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -114,6 +115,19 @@ class DateTimeTypeHelperTest {
 		assertEquals(summer.toInstant(), DateTimeTypeHelper.toOffsetDateTime(summer).toInstant());
 		assertEquals(ZoneOffset.ofHours(2), DateTimeTypeHelper.toOffsetDateTime(summer).getOffset());
 		assertEquals(winter.toInstant(), DateTimeTypeHelper.toOffsetDateTime(winter).toInstant());
+	}
+
+	/** Failed before the mend: the second 02:30 of the autumn change became the first one, an hour early. */
+	@Test
+	void zonedDateTimeOfDateKeepsTheInstantInTheOverlap() {
+		Date later = Date.from(Instant.parse("2024-10-27T01:30:00Z"));
+		assertEquals(later.toInstant(), DateTimeTypeHelper.toZonedDateTime(later).toInstant());
+	}
+
+	/** Failed before the mend: a value without date and time fields threw NullPointerException. */
+	@Test
+	void defaultTextOfAnInstant() {
+		assertEquals("2024-03-05T09:15:30Z", TypeHelper.toString(Instant.parse("2024-03-05T09:15:30Z")));
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -79,6 +81,26 @@ class I18NTypesTest {
 		assertEquals("2006-07", month.formatDefault());
 	}
 
+	/** Failed before the mend: the adjusted month kept day 29 and was unequal to the same month. */
+	@Test
+	void monthAdjustedToItsLastDayIsTheMonth() {
+		I18NMonth lastDay = I18NMonth.of(2024, 2).with(TemporalAdjusters.lastDayOfMonth());
+		assertEquals(lastDay, I18NMonth.of(2024, 2));
+		assertEquals(I18NMonth.of(2024, 2).hashCode(), lastDay.hashCode());
+	}
+
+	/** Failed before the mend: equal values in two zones hashed their zones too. */
+	@Test
+	void sameInstantInTwoZonesHashesAlike() {
+		I18NTimestamp timestamp = I18NTimestamp.of(2024, 7, 5, 14, 30, 15, 250);
+		assertEquals(timestamp, timestamp.withZoneSameInstant(ZoneOffset.UTC));
+		assertEquals(timestamp.hashCode(), timestamp.withZoneSameInstant(ZoneOffset.UTC).hashCode());
+		I18NDateSecond second = I18NDateSecond.of(2024, 7, 5, 14, 30, 15);
+		assertEquals(second.hashCode(), second.withZoneSameInstant(ZoneOffset.UTC).hashCode());
+		I18NDateMinute minute = I18NDateMinute.of(2024, 7, 5, 14, 30);
+		assertEquals(minute.hashCode(), minute.withZoneSameInstant(ZoneOffset.UTC).hashCode());
+	}
+
 	@Test
 	void timestampKeepsMillisAndOffset() throws ParseException {
 		String text = "2024-03-05 14:30:15.250+01:00";
@@ -112,5 +134,12 @@ class I18NTypesTest {
 		} finally {
 			TimeZone.setDefault(defaultZone);
 		}
+	}
+
+	/** Failed before the mend: the JSON value kept its seconds and was unequal to the same minute. */
+	@Test
+	void jsonDateMinuteDropsSeconds() throws Exception {
+		I18NDateMinute minute = new ObjectMapper().readValue("\"2024-07-05T14:30:15+02:00\"", I18NDateMinute.class);
+		assertEquals(minute, I18NDateMinute.of(2024, 7, 5, 14, 30));
 	}
 }

@@ -70,4 +70,11 @@ class TimeFormatterTest {
 		assertEquals(ZoneOffset.UTC, withOffset.getOffset());
 		assertEquals(date, TimeParseHelper.toDate("yyyy-MM-dd HH:mmXXX", "2024-07-05 12:30Z"));
 	}
+
+	/** Failed before the mend: the Date took the later offset of the autumn change, an hour off the ZonedDateTime. */
+	@Test
+	void parsedDateInTheOverlapKeepsTheOffset() {
+		TimeParser parser = TimeParser.getInstance("yyyy-MM-dd HH:mm");
+		assertEquals(parser.toZonedDateTime("2024-10-27 02:30").toInstant(), parser.toDate("2024-10-27 02:30").toInstant());
+	}
 }

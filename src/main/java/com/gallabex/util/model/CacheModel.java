@@ -1429,11 +1429,11 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 
 		// refreshes all data if all data are loaded
 		if (this.allEntitiesMap != null) {
-			// Cleared before the server call. If getAllEntitiesFromServer throws, the map stays
-			// empty but non-null, and the model still counts as fully loaded.
-			this.allEntitiesMap.clear();
-
+			// Cleared after the server call. If getAllEntitiesFromServer throws, the map keeps the
+			// old entities, and the model still counts as fully loaded.
 			List<EntityType> freshAllEntities = getAllEntitiesFromServer();
+
+			this.allEntitiesMap.clear();
 
 			refreshedEntities = new ArrayList<EntityType>(freshAllEntities.size());
 
@@ -3243,8 +3243,13 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	public void remove(CacheModelListener<?> listener) {
 	    if (listener != null) {
     		removeListener(listener);
-    		this.entityListeners.removeListener(listener);
-    		this.foreignKeyListeners.removeListener(listener);
+    		// per key, so unobserved entities and foreign key lists move into the caches
+    		for (KeyType key : this.entityListeners.getKeys(listener)) {
+    			removeListener(listener, key);
+    		}
+    		for (Object foreignKey : this.foreignKeyListeners.getKeys(listener)) {
+    			removeForeignKeyListener(listener, foreignKey);
+    		}
 	    }
 	}
 	

@@ -63,12 +63,13 @@ class CacheModelTest {
 	/**
 	 * The model under test. Items may belong to several groups, so getForeignKeyList is
 	 * overridden. With deleteInBulkOnly, only deleteEntitiesOnServer is implemented, as a model
-	 * that does not override deleteEntityOnServer.
+	 * that does not override deleteEntityOnServer. With serverDown, getAllEntitiesFromServer fails.
 	 */
 	static class ItemModel extends CacheModel<Integer, Item> {
 		final Map<Integer, Item> server;
 		final boolean deleteInBulkOnly;
 		int nextId = 100;
+		boolean serverDown;
 
 		ItemModel(Map<Integer, Item> server) {
 			this(server, false);
@@ -106,6 +107,9 @@ class CacheModelTest {
 
 		@Override
 		protected List<Item> getAllEntitiesFromServer() {
+			if (serverDown) {
+				throw new IllegalStateException("server down");
+			}
 			return getEntitiesFromServer(server.keySet());
 		}
 
@@ -308,6 +312,21 @@ class CacheModelTest {
 	}
 
 	@Test
+	void removingAListenerEverywhereReleasesItsEntitiesAndLists() throws Exception {
+		model.getEntity(1);
+		model.getEntityListByForeignKey("B");
+		CacheModelListener<Integer> listener = listener("l");
+		model.addListener(listener, 1);
+		model.addForeignKeyListener(listener, "B");
+
+		model.remove(listener);
+		assertTrue(model.entityMapIsEmpty());
+		assertTrue(model.entityCacheContains(1));
+		assertTrue(model.foreignKeyMapIsEmpty());
+		assertTrue(model.foreignKeyCacheContains("B"));
+	}
+
+	@Test
 	void refreshForForeignKeyTellsItsListenersAsForeignKeyListeners() throws Exception {
 		model.addForeignKeyListener(listener("fkA"), "A");
 		model.getEntityListByForeignKey("A");
@@ -404,6 +423,16 @@ class CacheModelTest {
 		log.clear();
 		model.refresh();
 		assertEquals(List.of("key1 KEY REFRESH [1]", "key2 KEY REFRESH [2]"), sortedLog());
+	}
+
+	@Test
+	void failedRefreshOfAllEntitiesKeepsThem() throws Exception {
+		model.getAllEntities();
+		model.serverDown = true;
+		assertThrows(IllegalStateException.class, () -> model.refresh());
+
+		model.serverDown = false;
+		assertEquals(List.of(1, 2, 3, 4), keys(model.getAllEntities()));
 	}
 
 	@Test

@@ -77,13 +77,13 @@ public class I18NPatternGetXMLHelper {
 					} catch (final Exception e) {
 						e.printStackTrace();
 					}
-				} else if (value instanceof I18NString && valueClass.isEnum()) {
+				} else if (value instanceof I18NString && value instanceof Enum) {
 					element = new Element("i18nStringEnum");
 					try {
 						Method nameMethod = valueClass.getMethod("name");
 						String enumName = (String) nameMethod.invoke(value);
 						element.setText(enumName);
-						element.setAttribute("class", valueClass.getName());
+						element.setAttribute("class", ((Enum<?>) value).getDeclaringClass().getName());
 					} catch (Exception e) {
 						throw new RuntimeException(e);
 					}

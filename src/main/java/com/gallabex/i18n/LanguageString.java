@@ -409,7 +409,7 @@ public class LanguageString implements Serializable, EqualsHelperExclusion,
 				// The other string's lookup may return its own default entry when it has no text
 				// for this language.
 				String postString = i18nString.getString(language);
-				newValue += postString; 
+				newValue += StringHelper.avoidNullNoTrim(postString); 
 				this.map.put(language, newValue);
 			}
 		}
@@ -448,7 +448,7 @@ public class LanguageString implements Serializable, EqualsHelperExclusion,
 				String language = entry.getKey();
 				String newValue = entry.getValue();
 				String preString = i18nString.getString(language);
-				newValue = preString + newValue; 
+				newValue = StringHelper.avoidNullNoTrim(preString) + newValue; 
 				this.map.put(language, newValue);
 			}
 		}
@@ -697,11 +697,10 @@ public class LanguageString implements Serializable, EqualsHelperExclusion,
 
 	@Override
 	public int hashCode() {
-		// Built from every key and value in iteration order.
+		// Built from every key and value, summed so that the order does not matter, as in equals.
 		int result = 37; // initial value
 		for (String str : this.map.keySet()) {
-			result = 23*result + str.hashCode();
-			result = 23*result + this.map.get(str).hashCode();
+			result += str.hashCode() ^ this.map.get(str).hashCode();
 		}
 		
 		return result;

@@ -95,6 +95,15 @@ public class XMLContainer implements Serializable, Cloneable {
 		}
 	}
 
+	/*
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		// Built from the same compact source that equals compares.
+		String source = this.getCompactSource();
+		return (source == null ? 0 : source.hashCode());
+	}
+
 	/**
 	 * Returns true if the document is not set = null
 	 * 

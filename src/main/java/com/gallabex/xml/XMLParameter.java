@@ -1173,7 +1173,7 @@ public class XMLParameter implements Serializable {
 
 			Element thatRootElement = that.getRootElement();
 
-			boolean equal = true;
+			boolean equal = (rootElement == null && thatRootElement == null);
 			try {
 				String thisRootName = null;
 				Namespace thisRootNamespace = null;
@@ -1181,7 +1181,7 @@ public class XMLParameter implements Serializable {
 				Namespace thatRootNamespace = null;
 
 				// The comparison runs only when both sides have a root element. Otherwise equal
-				// keeps its initial value true.
+				// keeps its initial value, true only when neither side has one.
 				if (rootElement != null && thatRootElement != null) {
 					thisRootName = rootElement.getName();
 					thisRootNamespace = rootElement.getNamespace();
@@ -1208,6 +1208,16 @@ public class XMLParameter implements Serializable {
 		} else {
 			return false;
 		}
+	}
+
+	/**
+	 * Hash code, built from the serialized root subtree that equals compares
+	 *
+	 * @return Hash code
+	 */
+	@Override
+	public int hashCode() {
+		return (rootElement != null ? new XMLOutputter().outputString(rootElement).hashCode() : 0);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.gallabex.util.CurrencyAmount;
 import java.math.BigDecimal;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +40,33 @@ class I18NPatternTest {
 		assertEquals(pattern.getString("de"), copy.getString("de"));
 		assertEquals(pattern.getString("en"), copy.getString("en"));
 		assertEquals(1, copy.getElementCount(new BigDecimal("1234.5")));
+	}
+
+	/** An I18NString enum whose constant declares its own class body. */
+	enum Fruit implements I18NString {
+		APPLE {
+			@Override
+			public String getString(String language) {
+				return "de".equals(language) ? "Apfel" : "apple";
+			}
+		};
+
+		@Override
+		public String getString(Locale locale) {
+			return getString(locale.getLanguage());
+		}
+
+		@Override
+		public String getString() {
+			return getString(Locale.getDefault());
+		}
+	}
+
+	@Test
+	void xmlRoundTripKeepsEnumConstantWithBody() {
+		// its runtime class is not an enum class, so it was written and read back as a plain string
+		I18NPattern pattern = new I18NPattern();
+		pattern.add(Fruit.APPLE);
+		assertEquals(1, new I18NPattern(pattern.getXML()).getElementCount(Fruit.APPLE));
 	}
 }

@@ -2,6 +2,7 @@ package com.gallabex.i18n;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -37,6 +38,26 @@ class LanguageStringTest {
 		LanguageStringBuilder builder = new LanguageStringBuilder("en", List.of("de", "fr"));
 		LanguageString built = builder.build(new LanguageString("de=\"Haus\";en=\"house\";es=\"casa\""));
 		assertEquals("de=\"Haus\";fr=\"house\"", built.getDataString());
+	}
+
+	@Test
+	void equalStringsInOtherOrderHaveOneHashCode() {
+		// the hash code followed the insertion order that equals ignores
+		LanguageString reversed = new LanguageString("en=\"house\";de=\"Haus\"");
+		assertEquals(house, reversed);
+		assertEquals(1, new HashSet<>(List.of(house, reversed)).size());
+	}
+
+	@Test
+	void appendingStringWithoutTextAddsNothing() {
+		// appended the word "null"
+		assertEquals("de=\"Haus\";en=\"house\"", house.clone().append(new LanguageString()).getDataString());
+	}
+
+	@Test
+	void prependingStringWithoutTextAddsNothing() {
+		// put the word "null" in front
+		assertEquals("de=\"Haus\";en=\"house\"", house.clone().prepend(new LanguageString()).getDataString());
 	}
 
 }

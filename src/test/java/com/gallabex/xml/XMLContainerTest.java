@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.jdom2.JDOMException;
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +23,14 @@ class XMLContainerTest {
 		assertNotEquals(flat, new XMLContainer("<a><b x=\"2\">t</b></a>"));
 		assertEquals("<a><b x=\"1\">t</b></a>", indented.getCompactSource().trim());
 		assertEquals("<a>\r\n  <b x=\"1\">t</b>\r\n</a>", flat.getPrettySource().trim());
+	}
+
+	@Test
+	void equalContainersHaveOneHashCode() {
+		// hashCode was Object's, so equal containers got different hashes
+		XMLContainer indented = new XMLContainer("<a>\n  <b x=\"1\">t</b>\n</a>");
+		XMLContainer flat = new XMLContainer("<a><b x=\"1\">t</b></a>");
+		assertEquals(1, new HashSet<>(List.of(indented, flat)).size());
 	}
 
 	@Test

@@ -43,8 +43,8 @@ final public class LanguageStringAdapter extends XmlAdapter<I18NMapType, Languag
 			languageString = new LanguageString();
 
 			// Each element's language and value are put into the new LanguageString in document
-			// order.
-			for (I18NElement i18nelement : i18NMapType.getList()) {
+			// order. Without entry children the binding leaves the list null: no entries.
+			for (I18NElement i18nelement : (i18NMapType.getList() != null ? i18NMapType.getList() : new ArrayList<I18NElement>())) {
 				languageString.put(i18nelement.getLang(), i18nelement.getValue());
 			}
 		}

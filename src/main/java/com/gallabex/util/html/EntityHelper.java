@@ -70,9 +70,10 @@ public class EntityHelper {
 	public String removeArtificialRoot(String string) {
 		int beginIndex = ARTIFICIAL_ROOT_OPEN.length();
 		// Cuts the string by length only. The string must start with exactly ARTIFICIAL_ROOT_OPEN
-		// and end with exactly ARTIFICIAL_ROOT_CLOSE, with no attributes on the root.
+		// and end with exactly ARTIFICIAL_ROOT_CLOSE, with no attributes on the root. An empty
+		// root is serialized self-closing, "<ARTIFICIAL_ROOT />", and gives "".
 		int endIndex = string.length() - ARTIFICIAL_ROOT_CLOSE.length();
-		return string.substring(beginIndex, endIndex);
+		return endIndex < beginIndex ? "" : string.substring(beginIndex, endIndex);
 	}
 	
 	public String addArtificialRoot(String string) {

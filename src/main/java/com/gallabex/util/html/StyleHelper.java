@@ -109,15 +109,20 @@ public class StyleHelper {
 			}
 		}
 		else {
-			// Climbs from the match through consecutive span ancestors, innermost first. A
-			// non-span match contributes nothing.
+			// Climbs from the match through consecutive span ancestors, innermost first, and puts
+			// each outer style before the inner ones, so the inner value that applies to the text
+			// comes last and wins in CSS. A non-span match contributes nothing.
+			int start = sb.length();
 			while (element != null && element.getName().equals("span")) {
 				String style = element.getAttributeValue("style");
 				if (style != null) {
-					if (sb.length() > 0) {
+					if (sb.length() > start) {
+						sb.insert(start, "; ");
+					} else if (start > 0) {
 						sb.append("; ");
+						start = sb.length();
 					}
-					sb.append(style);
+					sb.insert(start, style);
 				}
 				element = element.getParentElement();
 			}
@@ -150,13 +155,17 @@ public class StyleHelper {
 			}
 		}
 		else {
+			int start = sb.length();
 			while (element != null && element.getName().equals("span")) {
 				String style = element.getAttributeValue("style");
 				if (style != null) {
-					if (sb.length() > 0) {
+					if (sb.length() > start) {
+						sb.insert(start, "; ");
+					} else if (start > 0) {
 						sb.append("; ");
+						start = sb.length();
 					}
-					sb.append(style);
+					sb.insert(start, style);
 				}
 				element = element.getParentElement();
 			}

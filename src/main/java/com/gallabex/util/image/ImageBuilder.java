@@ -63,6 +63,7 @@ public class ImageBuilder {
 		Graphics2D graphics = bufferedImage.createGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(0, 0, width, height);
+		graphics.dispose();
 		return this;
 	}
 	
@@ -102,6 +103,7 @@ public class ImageBuilder {
 		Graphics2D graphics = bufferedImage.createGraphics();
 		graphics.setColor(color);
 		graphics.fillRect(rectX, rectY, rectWidth, rectHeight);
+		graphics.dispose();
 		
 		return this;
 	}

@@ -55,8 +55,11 @@ public class ImageUtil {
         try {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream(4096);
             // The enum constant name is passed as the ImageIO format name, so it must match a
-            // registered writer.
-            ImageIO.write(bufferedImage, targetFormat.name(), outputStream);
+            // registered writer. write returns false when no writer takes this image, e.g. one
+            // with alpha as JPG or BMP.
+            if (!ImageIO.write(bufferedImage, targetFormat.name(), outputStream)) {
+                throw new ErrorMessageException("No " + targetFormat + " writer for this image");
+            }
             return outputStream.toByteArray();
         } catch (IOException e) {
             throw new ErrorMessageException("Exception while scaling an image", e);
@@ -91,7 +94,7 @@ public class ImageUtil {
 
         BufferedImage scaledBufferedImage = bilinearScaleOp.filter(
                 bufferedImage,
-                new BufferedImage(targetWidth, targetHeight, bufferedImage.getType())
+                new BufferedImage(bufferedImage.getColorModel(), bufferedImage.getRaster().createCompatibleWritableRaster(targetWidth, targetHeight), bufferedImage.isAlphaPremultiplied(), null)
         );
 
         bufferedImage = scaledBufferedImage;

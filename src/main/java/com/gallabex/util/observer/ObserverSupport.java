@@ -1,8 +1,8 @@
 package com.gallabex.util.observer;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Objects;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * <p>
@@ -24,7 +24,7 @@ public class ObserverSupport<Event> {
 	private Object source;
 
 	/** the observers */
-	private Collection<Observer<Event>> observers = new HashSet<Observer<Event>>();
+	private Collection<Observer<Event>> observers = new CopyOnWriteArraySet<Observer<Event>>();
 
 	/** If set to false, no observers are informed. Default is true. */
 	private boolean enabled = true;
@@ -50,8 +50,8 @@ public class ObserverSupport<Event> {
 		// A null observer is rejected with NullPointerException, so fire never meets a null entry.
 		Objects.requireNonNull(observer);
 
-		// Backed by a HashSet, so adding an equal observer twice registers it once, and
-		// notification order is unspecified.
+		// Backed by a set, so adding an equal observer twice registers it once; observers are
+		// notified in the order they were added.
 		observers.add(observer);
 	}
 
@@ -73,9 +73,8 @@ public class ObserverSupport<Event> {
 	public void fire(Event event) {
 		// While disabled, events are dropped, not queued, and re-enabling does not replay them.
 		if (this.enabled) {
-			// An observer that adds or removes observers inside update changes the set while it is
-			// being iterated, and the HashSet iterator then throws
-			// ConcurrentModificationException.
+			// The copy-on-write set iterates a snapshot, so an observer may add or remove observers
+			// inside update; the change takes effect from the next fire.
 			for (Observer<Event> observer : observers) {
 				observer.update(source, event);
 			}

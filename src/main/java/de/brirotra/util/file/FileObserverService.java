@@ -21,7 +21,7 @@ public class FileObserverService {
 	// singleton
 	private static FileObserverService singleton;
 
-	public static FileObserverService getInstance() {
+	public static synchronized FileObserverService getInstance() {
 		if (singleton == null) {
 			singleton = new FileObserverService();
 		}
@@ -152,16 +152,19 @@ public class FileObserverService {
 	/**
 	 * Observers are called on the observation thread, not on the caller's thread.
 	 */
-	public void addObserver(Observer<FileEvent> observer, File file) {
+	public synchronized void addObserver(Observer<FileEvent> observer, File file) {
 		Objects.requireNonNull(observer);
 		Objects.requireNonNull(file);
 		
 		ObserverSupport<FileEvent> observerSupport = fileObserverMap.get(file);
 		if (observerSupport == null) {
-			// A file missing at registration gets no timestamp, so its later creation fires
-			// CREATED.
+			// A file missing at registration gets no timestamp (a stale one from an earlier
+			// observation is dropped), so its later creation fires CREATED.
 			if (file.exists()) {
 				fileLastModifiedMap.put(file, file.lastModified());
+			}
+			else {
+				fileLastModifiedMap.remove(file);
 			}
 			
 			observerSupport = new ObserverSupport<>(null);
@@ -181,7 +184,7 @@ public class FileObserverService {
 	}
 	
 	
-	public void removeObserver(Observer<FileEvent> observer, File file) {
+	public synchronized void removeObserver(Observer<FileEvent> observer, File file) {
 		Objects.requireNonNull(observer);
 		Objects.requireNonNull(file);
 		
@@ -195,7 +198,7 @@ public class FileObserverService {
 	}
 	
 	
-	public void removeObserver(Observer<FileEvent> observer) {
+	public synchronized void removeObserver(Observer<FileEvent> observer) {
 		Objects.requireNonNull(observer);
 		
 		// ConcurrentHashMap iterators tolerate concurrent changes, and it.remove() deletes the

@@ -14,16 +14,24 @@ class StyleHelperTest {
 	@Test
 	void copiesTheSurroundingSpanStylesIntoTheFragment() {
 		String inner = "<div>Caf&eacute; &lt;b&gt; &amp; &euro;&#160;&Omega;<i>x</i></div>";
-		assertEquals("<div style=\"font-weight:bold; color:red\">Caf\u00e9 &lt;b&gt; &amp; \u20ac\u00a0\u03a9"
-				+ "<i style=\"font-weight:bold; color:red\">x</i></div>",
+		assertEquals("<div style=\"color:red; font-weight:bold\">Caf\u00e9 &lt;b&gt; &amp; \u20ac\u00a0\u03a9"
+				+ "<i style=\"color:red; font-weight:bold\">x</i></div>",
 				StyleHelper.enrichPlainInnerHtmlWithStyleFromOuterHtml("Name", inner, OUTER));
 	}
 
 	@Test
 	void findsStylesByTextOrPrefix() throws Exception {
-		assertEquals("font-weight:bold; color:red", StyleHelper.findSurroundingStyle("Name", OUTER));
+		assertEquals("color:red; font-weight:bold", StyleHelper.findSurroundingStyle("Name", OUTER));
 		assertEquals("", StyleHelper.findSurroundingStyle("Dear", OUTER));
-		assertEquals("font-weight:bold; color:red", StyleHelper.findSurroundingStyleOfPrefixText("Na", OUTER));
+		assertEquals("color:red; font-weight:bold", StyleHelper.findSurroundingStyleOfPrefixText("Na", OUTER));
+	}
+
+	@Test
+	void theInnerSpanStyleComesLastSoItWins() throws Exception {
+		// the text is blue: the inner span's color applies to it
+		String html = "<p><span style=\"color:red\"><span style=\"color:blue\">Name</span></span></p>";
+		assertEquals("color:red; color:blue", StyleHelper.findSurroundingStyle("Name", html));
+		assertEquals("color:red; color:blue", StyleHelper.findSurroundingStyleOfPrefixText("Na", html));
 	}
 
 	@Test

@@ -7,9 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.gallabex.util.exception.ErrorMessageException;
+
 import java.awt.Color;
 import java.awt.Rectangle;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,6 +75,24 @@ class ImageUtilTest {
 		assertFalse(ImageHelper.isWhite(stripes));
 		assertTrue(ImageHelper.isBlack(new ImageBuilder(3, 3).paintAllBlack().buildPNG()));
 		assertArrayEquals(new int[] {48, 63, 159}, ImageHelper.toRGB(0xFF303F9F));
+	}
+
+	@Test
+	void scaleWithAffineTransformTakesADecodedCustomImageType() throws Exception {
+		// a gray-alpha PNG decodes to TYPE_CUSTOM
+		ComponentColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+				Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(40, 30), false, null), "PNG", png);
+		ImageUtil imageUtil = new ImageUtil(png.toByteArray());
+		assertEquals(BufferedImage.TYPE_CUSTOM, imageUtil.getBufferedImage().getType());
+		assertSize(20, 15, imageUtil.scaleWithAffineTransform(20, 15));
+	}
+
+	@Test
+	void toImageBytesFailsWhereNoWriterTakesTheImage() throws Exception {
+		ImageUtil transparent = new ImageUtil(new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB));
+		assertThrows(ErrorMessageException.class, () -> transparent.toImageBytes(ImageFormat.JPG));
 	}
 
 	@Test

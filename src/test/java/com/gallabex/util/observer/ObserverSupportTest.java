@@ -3,7 +3,9 @@ package com.gallabex.util.observer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,5 +32,25 @@ class ObserverSupportTest {
 		support.fire("b");
 
 		assertEquals(List.of("true:a", "true:null"), received);
+	}
+
+	@Test
+	void observersMayRemoveThemselvesWhileFired() {
+		ObserverSupport<String> support = new ObserverSupport<>(null);
+		Set<String> received = new HashSet<>();
+		for (String name : List.of("x", "y")) {
+			support.addObserver(new Observer<String>() {
+				@Override
+				public void update(Object obj, String event) {
+					received.add(name + event);
+					support.removeObserver(this);
+				}
+			});
+		}
+
+		support.fire("!");
+
+		assertEquals(Set.of("x!", "y!"), received);
+		assertEquals(0, support.getObserverCount());
 	}
 }

@@ -28,8 +28,8 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job T7 (convert, best I18N type, default text, compare through DateTimeTypeHelper and TypeHelper),
- * job T10 (zone constants and the two main methods) and the mended compare and toOffsetDateTime(Date).
+ * Convert, best I18N type, default text and compare through DateTimeTypeHelper and TypeHelper,
+ * the zone constants and the two main methods.
  */
 class DateTimeTypeHelperTest {
 
@@ -99,7 +99,7 @@ class DateTimeTypeHelperTest {
 		assertTrue(DateTimeTypeHelper.compare(I18NDate.of(2024, 3, 6), timestamp) > 0);
 	}
 
-	/** Failed before the mend: both pairs threw DateTimeException. */
+	/** Two minutes or two months compare with each other. */
 	@Test
 	void compareTwoMinutesOrTwoMonths() {
 		assertTrue(DateTimeTypeHelper.compare(I18NMinute.of(8, 32), I18NMinute.of(20, 32)) < 0);
@@ -107,7 +107,7 @@ class DateTimeTypeHelperTest {
 		assertTrue(DateTimeTypeHelper.compare(I18NMonth.of(2006, 8), I18NMonth.of(2006, 7)) > 0);
 	}
 
-	/** Failed before the mend: the offset fixed at class load was used for summer and winter alike. */
+	/** Summer and winter dates each get the offset of their own date and keep their instant. */
 	@Test
 	void offsetDateTimeOfDateKeepsTheInstant() {
 		Date summer = DateHelper.getDate(2024, 7, 5, 14, 30);
@@ -117,14 +117,14 @@ class DateTimeTypeHelperTest {
 		assertEquals(winter.toInstant(), DateTimeTypeHelper.toOffsetDateTime(winter).toInstant());
 	}
 
-	/** Failed before the mend: the second 02:30 of the autumn change became the first one, an hour early. */
+	/** The second 02:30 of the autumn change keeps its instant. */
 	@Test
 	void zonedDateTimeOfDateKeepsTheInstantInTheOverlap() {
 		Date later = Date.from(Instant.parse("2024-10-27T01:30:00Z"));
 		assertEquals(later.toInstant(), DateTimeTypeHelper.toZonedDateTime(later).toInstant());
 	}
 
-	/** Failed before the mend: a value without date and time fields threw NullPointerException. */
+	/** A value without date and time fields writes its own text. */
 	@Test
 	void defaultTextOfAnInstant() {
 		assertEquals("2024-03-05T09:15:30Z", TypeHelper.toString(Instant.parse("2024-03-05T09:15:30Z")));

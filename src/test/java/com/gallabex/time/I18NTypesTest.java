@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs T1-T6 (parse, format and convert each I18N type) and T11 (their JSON through Jackson).
+ * Parse, format and convert each I18N type, and their JSON through Jackson.
  */
 class I18NTypesTest {
 
@@ -81,7 +81,7 @@ class I18NTypesTest {
 		assertEquals("2006-07", month.formatDefault());
 	}
 
-	/** Failed before the mend: the adjusted month kept day 29 and was unequal to the same month. */
+	/** A month adjusted to its last day keeps day 1 and equals the same month. */
 	@Test
 	void monthAdjustedToItsLastDayIsTheMonth() {
 		I18NMonth lastDay = I18NMonth.of(2024, 2).with(TemporalAdjusters.lastDayOfMonth());
@@ -89,7 +89,7 @@ class I18NTypesTest {
 		assertEquals(I18NMonth.of(2024, 2).hashCode(), lastDay.hashCode());
 	}
 
-	/** Failed before the mend: equal values in two zones hashed their zones too. */
+	/** Equal values in two zones hash alike. */
 	@Test
 	void sameInstantInTwoZonesHashesAlike() {
 		I18NTimestamp timestamp = I18NTimestamp.of(2024, 7, 5, 14, 30, 15, 250);
@@ -136,7 +136,7 @@ class I18NTypesTest {
 		}
 	}
 
-	/** Failed before the mend: the JSON value kept its seconds and was unequal to the same minute. */
+	/** The JSON value drops its seconds and equals the same minute. */
 	@Test
 	void jsonDateMinuteDropsSeconds() throws Exception {
 		I18NDateMinute minute = new ObjectMapper().readValue("\"2024-07-05T14:30:15+02:00\"", I18NDateMinute.class);

@@ -20,7 +20,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job T8 (compact date and date-time ranges) and job T9 (cached pattern formatters and parsers).
+ * Compact date and date-time ranges, and cached pattern formatters and parsers.
  */
 @SuppressWarnings("deprecation")
 class TimeFormatterTest {
@@ -71,7 +71,7 @@ class TimeFormatterTest {
 		assertEquals(date, TimeParseHelper.toDate("yyyy-MM-dd HH:mmXXX", "2024-07-05 12:30Z"));
 	}
 
-	/** Failed before the mend: the Date took the later offset of the autumn change, an hour off the ZonedDateTime. */
+	/** In the autumn overlap the parsed Date keeps the offset of the ZonedDateTime. */
 	@Test
 	void parsedDateInTheOverlapKeepsTheOffset() {
 		TimeParser parser = TimeParser.getInstance("yyyy-MM-dd HH:mm");

@@ -879,11 +879,11 @@ public class DateTimeTypeHelper {
 	}
 
 	public static I18NDateMinute toI18NDateMinute(Date date) {
-		I18NDateMinute	i18nDateNinute	= null;
+		I18NDateMinute	i18nDateMinute	= null;
 		if (date != null) {
-			i18nDateNinute	= I18NDateMinute.from(date);
+			i18nDateMinute	= I18NDateMinute.from(date);
 		}
-		return i18nDateNinute;
+		return i18nDateMinute;
 	}
 
 	public static I18NDate toI18NDate(Object value) throws ParseException, DateTimeException {
@@ -1194,8 +1194,8 @@ public class DateTimeTypeHelper {
 			&& temporal1.isSupported(ChronoUnit.MINUTES)
 		) {
 			I18NDateMinute dateMinute0 = TypeHelper.toI18NDateMinute(temporal0);
-			I18NDateMinute dateMinutee1 = TypeHelper.toI18NDateMinute(temporal1);
-			return dateMinute0.compareTo(dateMinutee1);
+			I18NDateMinute dateMinute1 = TypeHelper.toI18NDateMinute(temporal1);
+			return dateMinute0.compareTo(dateMinute1);
 		} else {
 			I18NDate date0 = TypeHelper.toI18NDate(temporal0);
 			I18NDate date1 = TypeHelper.toI18NDate(temporal1);

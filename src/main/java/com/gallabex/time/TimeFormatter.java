@@ -211,7 +211,7 @@ public class TimeFormatter {
 				sb.append(startDate.format(locale));
 			} else {
 				// 2 problems to format date ranges: null values and equal dates
-				// We formatedly extract year, month and day respectively to be able to
+				// We separately extract year, month and day respectively to be able to
 				// check if they are equal. If not, we print the respective part of the dates.
 
 				// getting the dates values

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P9: decoding form data with UrlHelper's UTF-8 URL coding.
+ * Decoding form data with UrlHelper's UTF-8 URL coding.
  */
 class FormDecoderTest {
 

@@ -10,7 +10,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I7: the language catalogue, looked up by code and sorted by name and by code.
+ * The language catalogue, looked up by code and sorted by name and by code.
  */
 class DefaultLanguageProviderTest {
 

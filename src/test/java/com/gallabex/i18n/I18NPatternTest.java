@@ -12,7 +12,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs I2 (message from parts and placeholders per language) and I3 (saved to and read from XML).
+ * Messages from parts and placeholders per language, saved to and read from XML.
  */
 class I18NPatternTest {
 

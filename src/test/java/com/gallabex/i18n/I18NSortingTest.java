@@ -13,8 +13,8 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I6: sorting localised values with I18NStringComparator, I18NCollator and ObjectComparator,
- * and the mended mixed comparisons (I18NString against String, Comparable against text).
+ * Sorting localised values with I18NStringComparator, I18NCollator and ObjectComparator,
+ * also mixed (I18NString against String, Comparable against text).
  */
 class I18NSortingTest {
 

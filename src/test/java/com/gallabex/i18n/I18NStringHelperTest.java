@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs I4 (bundle lookup) and I8 (I18NBoolean texts from the util-label bundle).
+ * Bundle lookup, and I18NBoolean texts from the util-label bundle.
  */
 class I18NStringHelperTest {
 

@@ -9,7 +9,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs I1 (text per language with fallback), I5 (locale per thread) and I9 (LanguageStringBuilder).
+ * Text per language with fallback, locale per thread and LanguageStringBuilder.
  */
 class LanguageStringTest {
 

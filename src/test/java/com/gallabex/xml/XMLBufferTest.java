@@ -9,7 +9,7 @@ import org.jdom2.Element;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I12: XML written by hand with escaped attributes and text, parsed back.
+ * XML written by hand with escaped attributes and text, parsed back.
  */
 class XMLBufferTest {
 

@@ -11,7 +11,7 @@ import org.jdom2.JDOMException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I11: hold, compare and print XML.
+ * Holds, compares and prints XML.
  */
 class XMLContainerTest {
 

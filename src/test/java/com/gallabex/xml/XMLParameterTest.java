@@ -11,8 +11,7 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I13: typed values in attributes and child elements, read back from the XML text, and the
- * mended BigDecimal attribute reader.
+ * Typed values in attributes and child elements, read back from the XML text.
  */
 class XMLParameterTest {
 

@@ -64,7 +64,7 @@ class I18NPatternTest {
 
 	@Test
 	void xmlRoundTripKeepsEnumConstantWithBody() {
-		// its runtime class is not an enum class, so it was written and read back as a plain string
+		// its runtime class is an anonymous subclass, not the enum class itself
 		I18NPattern pattern = new I18NPattern();
 		pattern.add(Fruit.APPLE);
 		assertEquals(1, new I18NPattern(pattern.getXML()).getElementCount(Fruit.APPLE));

@@ -33,7 +33,6 @@ class I18NSortingTest {
 
 	@Test
 	void objectComparatorMixesI18NStringsAndText() {
-		// a LanguageString against a String recursed through LanguageString.compareTo until StackOverflowError
 		List<Object> list = new ArrayList<>(Arrays.asList("Zitrone", pear, null, "Äpfel"));
 		list.sort(ObjectComparator.getInstance("de"));
 		assertEquals(Arrays.asList(null, "Äpfel", pear, "Zitrone"), list);
@@ -50,7 +49,6 @@ class I18NSortingTest {
 
 	@Test
 	void collatorComparesComparableWithTextByToString() {
-		// threw ClassCastException (Integer.compareTo(String))
 		I18NCollator collator = new I18NCollator(Locale.GERMAN);
 		assertTrue(collator.compare(5, "a") < 0);
 		assertTrue(collator.compare("a", 5) > 0);

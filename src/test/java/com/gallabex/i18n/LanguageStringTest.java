@@ -42,7 +42,6 @@ class LanguageStringTest {
 
 	@Test
 	void equalStringsInOtherOrderHaveOneHashCode() {
-		// the hash code followed the insertion order that equals ignores
 		LanguageString reversed = new LanguageString("en=\"house\";de=\"Haus\"");
 		assertEquals(house, reversed);
 		assertEquals(1, new HashSet<>(List.of(house, reversed)).size());
@@ -50,13 +49,11 @@ class LanguageStringTest {
 
 	@Test
 	void appendingStringWithoutTextAddsNothing() {
-		// appended the word "null"
 		assertEquals("de=\"Haus\";en=\"house\"", house.clone().append(new LanguageString()).getDataString());
 	}
 
 	@Test
 	void prependingStringWithoutTextAddsNothing() {
-		// put the word "null" in front
 		assertEquals("de=\"Haus\";en=\"house\"", house.clone().prepend(new LanguageString()).getDataString());
 	}
 

@@ -27,7 +27,6 @@ class XMLContainerTest {
 
 	@Test
 	void equalContainersHaveOneHashCode() {
-		// hashCode was Object's, so equal containers got different hashes
 		XMLContainer indented = new XMLContainer("<a>\n  <b x=\"1\">t</b>\n</a>");
 		XMLContainer flat = new XMLContainer("<a><b x=\"1\">t</b></a>");
 		assertEquals(1, new HashSet<>(List.of(indented, flat)).size());

@@ -45,7 +45,6 @@ class XMLParameterTest {
 
 	@Test
 	void bigDecimalAttributeKeepsFraction() {
-		// was read with toLong and returned a Long
 		XMLParameter parameter = new XMLParameter("order");
 		parameter.setRootAttribute("total", new BigDecimal("12.50"));
 		assertEquals(new BigDecimal("12.50"), reread(parameter).getRootAttributeAsBigDecimal("total"));

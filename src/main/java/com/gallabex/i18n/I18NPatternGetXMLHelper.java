@@ -69,7 +69,7 @@ public class I18NPatternGetXMLHelper {
 				// The lookup is by exact runtime class, so a subclass of a registered type does
 				// not match here.
 				if (I18NPatternGetXMLHelper.CLASS_METHOD_MAP.containsKey(valueClass)) {
-					final Method method = (Method) I18NPatternGetXMLHelper.CLASS_METHOD_MAP.get(valueClass);
+					final Method method = I18NPatternGetXMLHelper.CLASS_METHOD_MAP.get(valueClass);
 					try {
 						// A reflection failure is printed and leaves the element null, so callers
 						// skip the value.

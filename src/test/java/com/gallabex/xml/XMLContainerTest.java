@@ -11,7 +11,7 @@ import org.jdom2.JDOMException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I11: hold, compare and print XML.
+ * Holds, compares and prints XML.
  */
 class XMLContainerTest {
 
@@ -27,7 +27,6 @@ class XMLContainerTest {
 
 	@Test
 	void equalContainersHaveOneHashCode() {
-		// hashCode was Object's, so equal containers got different hashes
 		XMLContainer indented = new XMLContainer("<a>\n  <b x=\"1\">t</b>\n</a>");
 		XMLContainer flat = new XMLContainer("<a><b x=\"1\">t</b></a>");
 		assertEquals(1, new HashSet<>(List.of(indented, flat)).size());

@@ -11,8 +11,7 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I13: typed values in attributes and child elements, read back from the XML text, and the
- * mended BigDecimal attribute reader.
+ * Typed values in attributes and child elements, read back from the XML text.
  */
 class XMLParameterTest {
 
@@ -46,7 +45,6 @@ class XMLParameterTest {
 
 	@Test
 	void bigDecimalAttributeKeepsFraction() {
-		// was read with toLong and returned a Long
 		XMLParameter parameter = new XMLParameter("order");
 		parameter.setRootAttribute("total", new BigDecimal("12.50"));
 		assertEquals(new BigDecimal("12.50"), reread(parameter).getRootAttributeAsBigDecimal("total"));

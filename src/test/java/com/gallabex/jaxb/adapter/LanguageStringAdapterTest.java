@@ -16,7 +16,7 @@ import jakarta.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I14: a LanguageString through jakarta and javax JAXB as <CODE>&lt;entry lang=".."&gt;</CODE>
+ * A LanguageString through jakarta and javax JAXB as <CODE>&lt;entry lang=".."&gt;</CODE>
  * elements, and back.
  */
 class LanguageStringAdapterTest {

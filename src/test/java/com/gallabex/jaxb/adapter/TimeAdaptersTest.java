@@ -30,7 +30,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job T12: every time adapter, jakarta and javax twin, unmarshals what it marshals, in the pinned
+ * Every time adapter, jakarta and javax twin, unmarshals what it marshals, in the pinned
  * Europe/Berlin zone and in UTC (where the minute and timestamp adapters write "Z").
  */
 class TimeAdaptersTest {
@@ -48,7 +48,7 @@ class TimeAdaptersTest {
 		assertRoundTrip(times, "+02:00");
 	}
 
-	/** Failed before the "Z" mend: the minute and timestamp parsers rejected "Z". */
+	/** The minute and timestamp adapters read back the "Z" they write for UTC. */
 	@Test
 	void roundTripInUtcReadsZ() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));

@@ -18,8 +18,8 @@ final public class LanguageStringJavaxAdapter extends XmlAdapter<I18NMapType, La
 	private static final LanguageStringAdapter adapter = new LanguageStringAdapter();
 
 	@Override
-	public I18NMapType marshal(LanguageString date) throws Exception {
-		return adapter.marshal(date);
+	public I18NMapType marshal(LanguageString languageString) throws Exception {
+		return adapter.marshal(languageString);
 	}
 
 	@Override

@@ -32,12 +32,12 @@ public final class LocalMinuteAdapter extends XmlAdapter<String, LocalTime> {
 	@Override
     public LocalTime unmarshal(String s) throws Exception {
 		
-		LocalTime LocalTime = null;
+		LocalTime localTime = null;
 		if (StringHelper.isNotEmpty(s)) {
-			LocalTime = toLocalTime(s);
+			localTime = toLocalTime(s);
 		}
 		
-		return LocalTime;
+		return localTime;
 	}
 
 	/**

@@ -19,10 +19,10 @@ public final class LocalSecondAdapter extends XmlAdapter<String, LocalTime> {
 	private static final DateTimeFormatter FORMATTER = DateTimeFormatter.ofPattern(PATTERN);	
 
 	@Override
-    public String marshal(LocalTime LocalSecond) throws Exception {
+    public String marshal(LocalTime localSecond) throws Exception {
 		String result = null;
-		if (LocalSecond != null) {
-            result = FORMATTER.format(LocalSecond);
+		if (localSecond != null) {
+            result = FORMATTER.format(localSecond);
 		}
 		
 		return result;

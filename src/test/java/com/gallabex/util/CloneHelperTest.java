@@ -16,7 +16,7 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F8: CloneHelper deep copies of collections and maps.
+ * CloneHelper deep copies of collections and maps.
  */
 class CloneHelperTest {
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job U4: CollectionsHelper create, test, edit and reorder, with ListSet.
+ * CollectionsHelper create, test, edit and reorder, with ListSet.
  */
 class CollectionsHelperTest {
 

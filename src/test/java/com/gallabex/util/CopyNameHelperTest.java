@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.gallabex.i18n.LanguageString;
 
 /**
- * Job F6: CopyNameHelper names for copies.
+ * CopyNameHelper names for copies.
  */
 class CopyNameHelperTest {
 

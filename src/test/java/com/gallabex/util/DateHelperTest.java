@@ -15,8 +15,8 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job U3: day and month boundaries, arithmetic, day counts, same-day/overlap/between, time spans,
- * ranges per locale and strict text; and the mended day counts of I18NDate.
+ * Day and month boundaries, arithmetic, day counts, same-day/overlap/between, time spans,
+ * ranges per locale and strict text; and the day counts of I18NDate.
  */
 @SuppressWarnings("deprecation")
 class DateHelperTest {
@@ -47,7 +47,7 @@ class DateHelperTest {
 				DateHelper.getDays(first, last));
 	}
 
-	/** Failed before the mend: only the days part of the Period was counted (4 and 5). */
+	/** Counts all days between the dates, not only the days part of the Period. */
 	@Test
 	void dayCountsOfI18NDatesSpanMonths() {
 		I18NDate first = I18NDate.of(2024, 1, 1);

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.gallabex.i18n.LanguageString;
 
 /**
- * Job U2: EqualsHelper deep equality.
+ * EqualsHelper deep equality.
  */
 class EqualsHelperTest {
 
@@ -61,8 +61,8 @@ class EqualsHelperTest {
 
 	@Test
 	void beansWithDifferentEnumFieldsAreUnequal() {
-		// Before the mend the enum constants were compared field by field and Java 17 refused
-		// access to java.lang.Enum's fields.
+		// Enum constants are compared by identity, not field by field, which Java 17 refuses
+		// for java.lang.Enum's fields.
 		Bean green = new Bean("a", "1", null, 0);
 		green.colour = Colour.GREEN;
 		assertFalse(EqualsHelper.isEqual(new Bean("a", "1", null, 0), green));
@@ -70,8 +70,8 @@ class EqualsHelperTest {
 
 	@Test
 	void unorderedCollectionsForgetFailedCandidates() {
-		// Before the mend the names "b" and "a" stayed a visited pair after the first bean failed
-		// against the second, so the bean named "a" later matched one named "b".
+		// The names "b" and "a" do not stay a visited pair after the first bean failed against
+		// the second, so the bean named "a" does not later match one named "b".
 		ArrayDeque<Bean> beans1 = new ArrayDeque<>(List.of(new Bean("b", "5", null, 0), new Bean("a", "1", null, 0)));
 		ArrayDeque<Bean> beans2 = new ArrayDeque<>(List.of(new Bean("b", "5", null, 0), new Bean("b", "1", null, 0)));
 		assertFalse(EqualsHelper.isEqual(beans1, beans2));

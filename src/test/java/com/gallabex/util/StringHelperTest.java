@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job U1: StringHelper text work.
+ * StringHelper text work.
  */
 class StringHelperTest {
 
@@ -54,7 +54,7 @@ class StringHelperTest {
 
 	@Test
 	void countEmptySearchEnds() {
-		// Before the mend the index stayed on the empty match and the loop never ended.
+		// An empty search string counts 0 and does not loop forever on the empty match.
 		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> StringHelper.count("abc", "")));
 	}
 }

@@ -88,7 +88,7 @@ public class CloneHelper {
 			clone = new ArrayList<>(original.size());
 		}
 		else {
-			clone = (List<T>) createNewListOfSameType(original);
+			clone = createNewListOfSameType(original);
 		}
 
 		for (T element : original) {
@@ -217,7 +217,7 @@ public class CloneHelper {
 			clone.put(getCloneOrOriginal(key), getCloneOrOriginal(value));
 		}
 
-		return (HashMap<K, V>) clone;
+		return clone;
 	}
 
 	public static <K, V> LinkedHashMap<K, V> deepCloneLinkedHashMap(final LinkedHashMap<K, V> original)
@@ -235,7 +235,7 @@ public class CloneHelper {
 			clone.put(getCloneOrOriginal(key), getCloneOrOriginal(value));
 		}
 
-		return (LinkedHashMap<K,V>) clone;
+		return clone;
 	}
 
 	/** Create a new {@code Collection} with the same class of the original {@code Collection}. */
@@ -248,10 +248,10 @@ public class CloneHelper {
 				TreeSet<T> originalTreeSet = (TreeSet) original;
 				Comparator<? super T> originalComparator = originalTreeSet.comparator();
 				if (originalComparator != null) {
-					clone = (Collection<T>) new TreeSet<T>(originalComparator);
+					clone = new TreeSet<T>(originalComparator);
 				}
 				else {
-					clone = (Collection<T>) new TreeSet<T>();
+					clone = new TreeSet<T>();
 				}
 			}
 			else {

@@ -276,7 +276,7 @@ public class DateHelper {
 			// 86,401,000, which is 1 day. A 25 hour autumn day is 90,000,000 plus 3,601,000, which
 			// is still 1 day. Negative differences are pushed the other way because the division
 			// truncates toward zero.
-			diffTime -= 1 * MILLIS_PER_HOUR + 1000; // 1
+			diffTime -= 1 * MILLIS_PER_HOUR + MILLIS_PER_SECOND; // 1
 			// hour
 			// more
 			// is
@@ -290,7 +290,7 @@ public class DateHelper {
 			// the
 			// minus
 		} else {
-			diffTime += 1 * MILLIS_PER_HOUR + 1000; // +1000 is no error!
+			diffTime += 1 * MILLIS_PER_HOUR + MILLIS_PER_SECOND; // +1000 is no error!
 			// Fehler in der Zeitumstellung- 1
 			// Stunde mehr im Winter ist
 			// korrekt dann spielt das

@@ -1798,14 +1798,14 @@ public class StringHelper {
 	 * @return the shortened string
 	 */
 	public static String shorten(final String s, int length) {
-		String S = s;
+		String result = s;
 		if (s != null && s.length() > length) {
 			// The ellipsis is added after length characters, so the result is length + 1
 			// characters long.
-			S = s.subSequence(0, length) + "…";
+			result = s.subSequence(0, length) + "…";
 		}
 
-		return S;
+		return result;
 	}
 
 	public static List<String> getSegments(String line) {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F4: BeanHelper reflection.
+ * BeanHelper reflection.
  */
 class BeanHelperTest {
 

@@ -17,7 +17,7 @@ import java.security.interfaces.RSAPrivateKey;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S3: RSAHelper, CryptographyHelper, EncryptionDecryptionHelper, Base64 and JWTHelper.
+ * RSAHelper, CryptographyHelper, EncryptionDecryptionHelper, Base64 and JWTHelper.
  */
 class CryptographyHelperTest {
 

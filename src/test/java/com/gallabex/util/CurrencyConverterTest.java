@@ -13,7 +13,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S4: conversion of CurrencyAmount through rates against EUR, and formatting.
+ * Conversion of CurrencyAmount through rates against EUR, and formatting.
  */
 class CurrencyConverterTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs F1 (files) and F2 (office files, as far as it runs headless).
+ * Files, and office files as far as it runs headless.
  */
 class FileHelperTest {
 

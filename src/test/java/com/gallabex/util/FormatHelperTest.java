@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F7: FormatHelper numbers, money, byte sizes and sales titles per locale.
+ * FormatHelper numbers, money, byte sizes and sales titles per locale.
  */
 class FormatHelperTest {
 

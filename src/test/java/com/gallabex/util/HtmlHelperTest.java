@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S1: HTML 4.0 entities with optional line breaks, html2Text.
+ * HTML 4.0 entities with optional line breaks, html2Text.
  */
 class HtmlHelperTest {
 

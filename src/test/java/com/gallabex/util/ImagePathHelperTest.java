@@ -9,7 +9,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F11: find and rewrite image paths.
+ * Find and rewrite image paths.
  */
 class ImagePathHelperTest {
 

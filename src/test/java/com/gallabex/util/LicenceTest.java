@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F5: Licence session check and XML form.
+ * Licence session check and XML form.
  */
 class LicenceTest {
 

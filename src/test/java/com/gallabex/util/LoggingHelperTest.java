@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import ch.qos.logback.classic.Level;
 
 /**
- * Job S7: LoggingHelper.setLogLevel.
+ * LoggingHelper.setLogLevel.
  */
 class LoggingHelperTest {
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job U6: MapHelper capacity.
+ * MapHelper capacity.
  */
 class MapHelperTest {
 

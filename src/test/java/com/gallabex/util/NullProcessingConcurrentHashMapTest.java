@@ -10,7 +10,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F10: null keys and values on a ConcurrentHashMap.
+ * Null keys and values on a ConcurrentHashMap.
  */
 class NullProcessingConcurrentHashMapTest {
 

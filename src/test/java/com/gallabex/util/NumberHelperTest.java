@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F9: NumberHelper (rounding, VAT, average) and BitHelper (bytes, boolean vectors).
+ * NumberHelper (rounding, VAT, average) and BitHelper (bytes, boolean vectors).
  */
 class NumberHelperTest {
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S5: ObjectCache and SimpleCache (LRU).
+ * ObjectCache and SimpleCache (LRU).
  */
 class ObjectCacheTest {
 

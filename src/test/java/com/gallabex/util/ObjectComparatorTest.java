@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job U5: ObjectComparator, CollectionComparator and TupleComparator.
+ * ObjectComparator, CollectionComparator and TupleComparator.
  */
 class ObjectComparatorTest {
 

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S9: LambdaHelper, ThrowableHelper, MonitorSupport, Permutator, UtilLabel, DescribedByteArray.
+ * LambdaHelper, ThrowableHelper, MonitorSupport, Permutator, UtilLabel, DescribedByteArray.
  */
 class SmallToolsTest {
 

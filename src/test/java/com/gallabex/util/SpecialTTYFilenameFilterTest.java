@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F13: SpecialTTYFilenameFilter and TestUtil.skipLongRunningTests.
+ * SpecialTTYFilenameFilter and TestUtil.skipLongRunningTests.
  */
 class SpecialTTYFilenameFilterTest {
 

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job F12: OS detection, running processes and starting programs (Linux only).
+ * OS detection, running processes and starting programs (Linux only).
  */
 class SystemHelperTest {
 

@@ -12,7 +12,7 @@ import javax.mail.internet.InternetAddress;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S8: UnicodeHelper, CreditCardHelper, AbbreviationReplaceHelper, AutoCorrectionHelper,
+ * UnicodeHelper, CreditCardHelper, AbbreviationReplaceHelper, AutoCorrectionHelper,
  * InternetAddressHelper and BarCodeHelper.
  */
 class TextCheckHelpersTest {

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job M9: the many-to-many index behind the CacheModel listeners.
+ * The many-to-many index behind the CacheModel listeners.
  */
 class TupleContainerTest {
 

@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S6: Version compare and format, UtilsVersionFactory from the version file.
+ * Version compare and format, UtilsVersionFactory from the version file.
  */
 class VersionTest {
 

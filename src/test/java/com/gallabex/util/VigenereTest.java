@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S2: Vigenere/Vigenere2 codes and Radix/Radix62 numbers.
+ * Vigenere/Vigenere2 codes and Radix/Radix62 numbers.
  */
 class VigenereTest {
 

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job F3: gzip (GZipHelper), zip and unzip (ZipHelper), streams (StreamHelper).
+ * Gzip (GZipHelper), zip and unzip (ZipHelper), streams (StreamHelper).
  */
 class ZipHelperTest {
 

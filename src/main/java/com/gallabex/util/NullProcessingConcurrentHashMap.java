@@ -21,7 +21,7 @@ public class NullProcessingConcurrentHashMap<K, V> implements Map<K, V>, Seriali
 	 * a non-null value.
 	 */
 	@SuppressWarnings("all")
-	private final static Object NULL = (String)"<null>";
+	private final static Object NULL = "<null>";
 	
 
 	/**

@@ -509,13 +509,13 @@ public class FileHelper {
 
 	public static String convertAbsolutePathToFileSchemeURI(String path) {
 		if (path.startsWith("\\\\")) {
-			String tmpString = path.replace('\\', '/');
-			return "file://" + tmpString;
+			String slashedPath = path.replace('\\', '/');
+			return "file://" + slashedPath;
 		} else if (path.startsWith("/")) {
 			return "file://" + path;
 		} else if (path.charAt(1) == ':') {
-			String tmpString = path.replace('\\', '/');
-			return "file:///" + tmpString;
+			String slashedPath = path.replace('\\', '/');
+			return "file:///" + slashedPath;
 		}
 		throw new IllegalArgumentException("Unknown or incorrect absolute path: " + path);
 	}
@@ -523,11 +523,11 @@ public class FileHelper {
 	public static String convertFileSchemeURIToAbsolutePath(String uri) {
 		String result;
 		if (uri.startsWith("file:////")) {
-			String tmpString = uri.replace("file://", "");
-			result = tmpString.replace('/', '\\');
+			String path = uri.replace("file://", "");
+			result = path.replace('/', '\\');
 		} else if (uri.startsWith("file:///") && uri.charAt(9) == ':') {
-			String tmpString = uri.replace("file:///", "");
-			result = tmpString.replace('/', '\\');
+			String path = uri.replace("file:///", "");
+			result = path.replace('/', '\\');
 		} else if (uri.startsWith("file:///")) {
 			result = uri.replace("file://", "");
 		} else if (uri.startsWith("file:/")) {

@@ -43,16 +43,16 @@ public class NumberHelper {
      * Same null rule as min. On equal values, y is returned.
      */
     public static BigDecimal max(BigDecimal x, BigDecimal y) {
-        BigDecimal min = null;
+        BigDecimal max = null;
         if (x != null && y != null) {
             if (x.compareTo(y) > 0) {
-                min = x;
+                max = x;
             }
             else {
-                min = y;
+                max = y;
             }
         }
-        return min;
+        return max;
     }
 
 

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job S5: HardCache (LRU with remove listeners) and SoftCache.
+ * HardCache (LRU with remove listeners) and SoftCache.
  */
 class HardCacheTest {
 

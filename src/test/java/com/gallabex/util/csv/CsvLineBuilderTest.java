@@ -11,7 +11,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P1: CSV lines with quoted text, amounts and a CurrencyAmount.
+ * CSV lines with quoted text, amounts and a CurrencyAmount.
  */
 class CsvLineBuilderTest {
 

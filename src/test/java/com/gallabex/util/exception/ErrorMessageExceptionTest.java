@@ -7,7 +7,7 @@ import com.gallabex.util.model.EntityNotFoundException;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job I10: exceptions with an error code and a localised message; MultiException and
+ * Exceptions with an error code and a localised message; MultiException and
  * EntityNotFoundException take their texts from the util-label and model-message bundles.
  */
 class ErrorMessageExceptionTest {

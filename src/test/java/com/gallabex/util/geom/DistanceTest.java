@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P2: distances in a unit, converted and parsed.
+ * Distances in a unit, converted and parsed.
  */
 class DistanceTest {
 

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P4: copying inline styles between HTML fragments that use XHTML named entities.
+ * Copying inline styles between HTML fragments that use XHTML named entities.
  */
 class StyleHelperTest {
 

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P3: scaling, cropping and writing images (ImageUtil with geom.Rectangle), the test images
+ * Scaling, cropping and writing images (ImageUtil with geom.Rectangle), the test images
  * and colour checks of ImageHelper, ImageBuilder and ImageFormat.
  */
 class ImageUtilTest {

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P5: rounding values so that their sum is kept.
+ * Rounding values so that their sum is kept.
  */
 class SumPreservativeRoundingHelperTest {
 

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P6 (first part): observers get the source and the event; a disabled support drops events.
+ * Observers get the source and the event; a disabled support drops events.
  */
 class ObserverSupportTest {
 

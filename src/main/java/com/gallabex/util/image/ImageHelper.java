@@ -83,8 +83,7 @@ public class ImageHelper {
 	 * @see {@link BufferedImage#getRGB(int, int)}
 	 */
 	public static boolean isWhite(int rgbPixel) {
-		// 16777215 is 0xFFFFFF, meaning all three components are 255.
-		if ((rgbPixel & 0x00FFFFFF) == 16777215) {
+		if ((rgbPixel & 0x00FFFFFF) == WHITE_RGB_PIXEL) {
 			return true;
 		}
 		else {

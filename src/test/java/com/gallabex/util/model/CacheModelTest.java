@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs M2-M8: a CacheModel over an in-memory "server" map, with listeners on the model, on keys
+ * A CacheModel over an in-memory "server" map, with listeners on the model, on keys
  * and on foreign keys, and a co-model.
  */
 class CacheModelTest {

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job M1: a Model loads its data once and tells its listeners on refresh.
+ * A Model loads its data once and tells its listeners on refresh.
  */
 class ModelTest {
 

@@ -2314,7 +2314,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	 * @throws Exception
 	 */
 	protected void handleUpdate(Collection<KeyType> keyList) throws Exception {
-	    handleUpdate(keyList, (Map) null, true);
+	    handleUpdate(keyList, null, true);
 	}
 
 	/**
@@ -2328,7 +2328,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	 * @throws Exception
 	 */
 	protected void handleUpdate(Collection<KeyType> keyList, boolean fireCoModelEvent) throws Exception {
-	    handleUpdate(keyList, (Map) null, fireCoModelEvent);
+	    handleUpdate(keyList, null, fireCoModelEvent);
 	}
 
 	/**
@@ -2547,7 +2547,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
      * @throws Exception
      */
     protected void handleDelete(Collection<EntityType> entities, boolean fireCoModelEvent) throws Exception {
-        handleDelete(entities, (Map) null, fireCoModelEvent);
+        handleDelete(entities, null, fireCoModelEvent);
     }
 
     /**
@@ -3735,7 +3735,7 @@ public abstract class CacheModel<KeyType, EntityType> implements CoModelListener
 	 * @throws Exception
 	 */
     protected void fireDataChange(CacheModelOperation operation, Collection<KeyType> keys) throws Exception {
-		fireDataChange(operation, keys, (Map) null);
+		fireDataChange(operation, keys, null);
     }
 
     /**

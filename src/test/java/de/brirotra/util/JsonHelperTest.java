@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P7 (JSON): objects to JSON and back, with and without the root element named by the JAXB
+ * Objects to JSON and back, with and without the root element named by the JAXB
  * annotation, and formatJSONStr.
  */
 class JsonHelperTest {

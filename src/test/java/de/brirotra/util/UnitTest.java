@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P10: unit names from the Unit bundle.
+ * Unit names from the Unit bundle.
  */
 class UnitTest {
 

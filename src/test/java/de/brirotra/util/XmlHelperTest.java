@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P7 (XML): objects to XML and back through XmlHelper, which picks the jakarta or the javax
+ * Objects to XML and back through XmlHelper, which picks the jakarta or the javax
  * JAXB helper by the root annotation of the class.
  */
 class XmlHelperTest {

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job P6: FileObserverService reports changes of watched files as FileEvent.
+ * FileObserverService reports changes of watched files as FileEvent.
  */
 @Timeout(30)
 class FileObserverServiceTest {

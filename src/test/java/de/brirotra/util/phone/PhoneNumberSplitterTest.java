@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job P8: splitting phone numbers into calling code and local number, and the calling code table.
+ * Splitting phone numbers into calling code and local number, and the calling code table.
  */
 class PhoneNumberSplitterTest {
 
